@@ -165,18 +165,18 @@ public class SplashActivity extends BaseActivity implements WsResponseListener {
         if (networkInfo != null && networkInfo.isConnected()) {
             try {
                 HttpURLConnection urlc = (HttpURLConnection)
-                        (new URL("https://backend.service-portal.example/").openConnection());
+                        (new URL(WsConstant.BACKEND).openConnection());
                 urlc.setConnectTimeout(10 * 1000);
 
                 urlc.connect();
                 // Every status code, not only 200, sets the same BASE_URL and moves on.
                 if (urlc.getResponseCode() == 200) {  //Successful response.
-                    WsConstant.BASE_URL = "https://backend.service-portal.example/";
+                    WsConstant.BASE_URL = WsConstant.BACKEND;
                     initView();
                     Log.wtf("Connection",  "Success !");
                 }
                 else {
-                    WsConstant.BASE_URL = "https://backend.service-portal.example/";
+                    WsConstant.BASE_URL = WsConstant.BACKEND;
                     initView();
                 }
             } catch (IOException e) {

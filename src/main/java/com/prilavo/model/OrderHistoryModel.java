@@ -591,7 +591,7 @@ public class OrderHistoryModel implements Serializable {
         return fullpaymentamt;
     }
 
-    public void setFullPaymentAmte(Double mindeposite) {
+    public void setFullPaymentAmt(Double mindeposite) {
         this.fullpaymentamt = mindeposite;
     }
 

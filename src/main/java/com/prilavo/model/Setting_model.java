@@ -40,7 +40,7 @@ public class Setting_model implements Serializable{
     @JsonProperty("promotion_invite_people")
     private String promotionInvitePeople;
 
-    @JsonProperty("countryId")
+    @JsonProperty("countryid")
     private String countryId;
 
     @JsonProperty("pay_fix")

@@ -1,0 +1,42 @@
+package com.prilavo.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class CategoryResponse implements Serializable {
+    String success, message;
+    ArrayList<CategoryModel> data;
+
+    @JsonProperty("success")
+    public String getSuccess() {
+        return success;
+    }
+
+    public void setSuccess(String success) {
+        this.success = success;
+    }
+
+    @JsonProperty("message")
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    @JsonProperty("data")
+    public ArrayList<CategoryModel> getData() {
+        return data;
+    }
+
+    public void setData(ArrayList<CategoryModel> data) {
+        this.data = data;
+    }
+}

@@ -12,6 +12,9 @@ public class WsConstant {
     public static final String WS_ROOT = BACKEND + "api/";
     public static final String VIDEO_URL = BACKEND + "uploads/video/";
     public static final String WORKER_SHARE_URL = BACKEND + "worker/";
+    // Google's Directions and Translation endpoints, which settings may point elsewhere.
+    public static final String DIRECTIONS_URL = System.getProperty("prilavo.directions", "https://maps.googleapis.com/maps/api/directions/json");
+    public static final String TRANSLATE_URL = System.getProperty("prilavo.translate", "https://translation.googleapis.com/language/translate/v2?");
 
     public static final String method = "method";
     public static final String userid = "userid";

@@ -1456,7 +1456,7 @@ public class UserOrderDetailFragment extends Fragment implements WsResponseListe
 
     public String makeURL(double sourcelat, double sourcelog, double destlat, double destlog) {
         StringBuilder urlString = new StringBuilder();
-        urlString.append("https://maps.googleapis.com/maps/api/directions/json");
+        urlString.append(WsConstant.DIRECTIONS_URL);
         urlString.append("?origin=");// from
         urlString.append(Double.toString(sourcelat));
         urlString.append(",");

@@ -12,7 +12,7 @@ import java.net.URLEncoder;
   */
  public class ChangeLanguage {
 
-private static final String BASE_URL = "https://translation.googleapis.com/language/translate/v2?";
+private static final String BASE_URL = com.prilavo.constant.WsConstant.TRANSLATE_URL;
 
 private static final String KEY = "YOUR_API_KEY";
 private static AsyncHttpClient client = new AsyncHttpClient();

@@ -10,7 +10,7 @@ public class WsConstant {
     public static String BASE_URL = BACKEND;
     // Single POST endpoint; the operation is chosen by the "method" field.
     public static final String WS_ROOT = BACKEND + "api/";
-    public static final String VIDEO_URL = BACKEND + "uploads/video/";
+    public static final String VIDEO_URL = BACKEND + "files/";
     public static final String WORKER_SHARE_URL = BACKEND + "worker/";
     // Google's Directions and Translation endpoints, which settings may point elsewhere.
     public static final String DIRECTIONS_URL = System.getProperty("prilavo.directions", "https://maps.googleapis.com/maps/api/directions/json");

@@ -1,0 +1,54 @@
+package com.prilavo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.prilavo.activity.FirstActivity;
+import com.prilavo.activity.MainHomeActivity;
+import com.prilavo.activity.SliderActivity;
+import com.prilavo.activity.SplashActivity;
+import com.prilavo.activity.WorkerMainHomeActivity;
+import com.prilavo.fragment.Home_Main_Fragment;
+import com.prilavo.fragment.workers.WorkerhomeFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** S1: the launch from SplashActivity, fresh and with a saved session. */
+public class LaunchTest extends AppTestBase {
+
+    @Test
+    public void freshInstallLoadsSettingsAndLeadsThroughTheSliderToTheFirstScreen() {
+        SplashActivity splash = launch(SplashActivity.class);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel(app().getString(R.string.default_notification_channel_id)));
+        waitFor("settings", () -> !pref("paypal_production_key").isEmpty());
+        assertEquals(backend.settings.s("paypal_mode"), pref("paypal_payment_method"));
+        assertEquals(backend.settings.s("paypal_sandbox_key"), pref("paypal_production_key"));
+
+        SliderActivity slider = next(splash, SliderActivity.class);
+        for (int i = 0; i < 3; i++) {
+            click(root(slider), R.id.slidernext);
+        }
+        next(slider, FirstActivity.class);
+    }
+
+    @Test
+    public void savedSessionsOpenTheirHomeScreens() {
+        String worker = backend.seedWorker("launch@worker.test", "secret", "500000001", "1", 24.7, 46.7, "");
+        prefs().edit().putString("workerlogin", "true").putString("workerid", worker).putString("currency", "USD").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WorkerMainHomeActivity home = next(launch(SplashActivity.class), WorkerMainHomeActivity.class);
+        shown(home, R.id.containers, WorkerhomeFragment.class);
+
+        prefs().edit().putString("workerlogin", "").putString("islogin", "true").commit();
+        MainHomeActivity customer = next(launch(SplashActivity.class), MainHomeActivity.class);
+        shown(customer, R.id.container, Home_Main_Fragment.class);
+    }
+}

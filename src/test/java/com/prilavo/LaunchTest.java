@@ -51,4 +51,21 @@ public class LaunchTest extends AppTestBase {
         MainHomeActivity customer = next(launch(SplashActivity.class), MainHomeActivity.class);
         shown(customer, R.id.container, Home_Main_Fragment.class);
     }
+
+    @Test
+    public void everyLayoutInflates() throws Exception {
+        int count = 0;
+        SliderActivity host = launch(SliderActivity.class);
+        for (java.lang.reflect.Field f : R.layout.class.getFields()) {
+            java.io.File xml = new java.io.File("src/main/res/layout/" + f.getName() + ".xml");
+            if (xml.exists()) {
+                if (new String(java.nio.file.Files.readAllBytes(xml.toPath())).contains("<fragment")) {
+                    host = launch(SliderActivity.class); // a map fragment's id is unique per activity
+                }
+                assertNotNull(f.getName(), android.view.LayoutInflater.from(host).inflate(f.getInt(null), new android.widget.FrameLayout(host), false));
+                count++;
+            }
+        }
+        assertEquals(new java.io.File("src/main/res/layout").list().length, count);
+    }
 }

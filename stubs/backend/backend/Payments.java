@@ -120,7 +120,8 @@ class Payments {
         if (!List.of("pending_payment", "inprocess", "pause", "accepted").contains(o.s("status"))) return fail("Payment not allowed for this order");
         String id = o.s("orderid"), type = p.g("paymenttype"), rate = o.s("currencyrate");
         double paid = num(p.g("totalpayment")), cr = Math.max(num(rate), 1e-9), total = o.d("total_cost") / cr, admin = o.d("admincost") / cr;
-        o.with("status", "complete", "paymenttype", type, "trajectionid", p.g("trajectionid"), "totalpayment", money(paid), "total_pending_amt", "0");
+        o.with("status", "complete", "paymenttype", type, "trajectionid", p.g("trajectionid"), "totalpayment", money(paid), "total_pending_amt", "0",
+                "invoice_url", b.base + "invoice/" + id);
         b.userWallet.add(new Row().with("wid", b.next("wallet"), "orderids", id, "paymenttype", type, "status", "1", "amount", money(paid),
                 "description", "Payment Paid for Order ID # " + id, "_owner", b.owner(o)));
         boolean cash = type.equals("cash_on_delivery");

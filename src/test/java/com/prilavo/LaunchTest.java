@@ -31,6 +31,7 @@ public class LaunchTest extends AppTestBase {
         waitFor("settings", () -> !pref("paypal_production_key").isEmpty());
         assertEquals(backend.settings.s("paypal_mode"), pref("paypal_payment_method"));
         assertEquals(backend.settings.s("paypal_sandbox_key"), pref("paypal_production_key"));
+        assertEquals(backend.settings.s("minrate"), pref("minrate"));
 
         SliderActivity slider = next(splash, SliderActivity.class);
         for (int i = 0; i < 3; i++) {

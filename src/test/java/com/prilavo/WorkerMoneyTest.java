@@ -4,15 +4,40 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.RemoteMessage;
+import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PaymentActivity;
+import com.prilavo.activity.ConfirmedCostToWorker;
+import com.prilavo.activity.InvalidCardActivity;
+import com.prilavo.activity.MainHomeActivity;
 import com.prilavo.activity.WorkerMainHomeActivity;
+import com.prilavo.constant.AppGlobal;
+import com.prilavo.fcm.MyFirebaseMessagingService;
+import com.prilavo.fragment.user.BalanceSheetUserFragment;
+import com.prilavo.fragment.user.MyWalletFragment;
+import com.prilavo.fragment.user.UserOrderDetailFromGivenReviewFragment;
 import com.prilavo.fragment.workers.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -20,34 +45,295 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** Worker money jobs W8-W13. */
+import backend.Store;
+
+/** Worker money jobs W8-W13 and the customer's wallet and balance sheet (B14). */
 public class WorkerMoneyTest extends AppTestBase {
 
     @Test
-    public void probe() {
-        ShadowLog.stream = System.out;
-        String w = backend.seedWorker("p1@worker.test", "secret", "510000001", "1", 24.7, 46.7, "wtok-p1");
-        backend.workers.get(w).put("paymentmethod", "lumsum");
-        String u = backend.seedUser("p1@user.test", "secret", "520000001", "utok-p1");
-        String o = backend.seedOrder(u, "", w, "inprocess");
+    public void quotedCostAndExtraCostWaitForTheCustomerWhoseAnswerShowsToTheWorker() {
+        String w = lumsumWorker("w8"), u = backend.seedUser("w8@user.test", "secret", "520000008", "utok-w8");
+        String o = backend.seedOrder(u, backend.users.get(u).s("deviceid"), w, "inprocess");
         WorkerMainHomeActivity home = worker(w);
-        drawer(home, R.id.wjoblist);
-        JobListWorkerFragment list = shown(home, R.id.containers, JobListWorkerFragment.class);
-        ListView lv = home.findViewById(R.id.joblistRecycler).findViewById(android.R.id.list);
-        System.out.println("LV " + lv);
+        WorkerJobStartedInspectionFragment job = openRunningJob(home);
+        View v = job.getView();
+
+        click(v, R.id.lblTotalSend);
+        assertNotNull(((EditText) v.findViewById(R.id.edJobTotalValue)).getError());
+        type(v, R.id.edJobTotalValue, "200");
+        click(v, R.id.lblTotalSend);
+        waitFor("job cost sent", () -> backend.order(o).s("lumcost").equals("200"));
+        waitFor("send locked", () -> !v.findViewById(R.id.lblTotalSend).isEnabled());
+        assertTrue(backend.takePushes("utok-w8").get(0).get("message").startsWith("Your per job cost is 200$"));
+
+        type(v, R.id.edExtraCharge, "30");
+        click(v, R.id.sendExtra);
+        assertNotNull(((EditText) v.findViewById(R.id.description)).getError());
+        type(v, R.id.description, "Extra pipe");
+        click(v, R.id.sendExtra);
+        waitFor("extra cost sent", () -> backend.order(o).s("ecostinfo").equals("Extra pipe"));
+        assertEquals("30", backend.order(o).s("ecost"));
+
+        click(v, R.id.finishjob);
+        assertEquals(app().getString(R.string.wait_for_user_confirmation), dialogMessage());
+        assertEquals("inprocess", backend.orderStatus(o));
+
+        api("method", "acceptjob", "orderid", o, "workerid", w, "jobcost", "200");
+        deliver("wtok-w8");
+        ConfirmedCostToWorker confirmed = next(home, ConfirmedCostToWorker.class);
+        assertEquals(app().getString(R.string.your_per_job_cost_is_confirm), text(root(confirmed), R.id.messageText));
+        click(root(confirmed), R.id.txtdetail);
+        WorkerMainHomeActivity again = next(confirmed, WorkerMainHomeActivity.class);
+        View confirmedJob = shown(again, R.id.containers, WorkerJobStartedInspectionFragment.class).getView();
+        assertEquals("200", text(confirmedJob, R.id.edJobTotalValue));
+        assertEquals("250.00", text(confirmedJob, R.id.lblTotalCharges));
     }
 
-    WorkerMainHomeActivity worker(String w) {
+    @Test
+    public void finishingTheJobShowsTheReceiptAndTheWorkerRatesTheCustomer() {
+        String w = lumsumWorker("w9"), u = backend.seedUser("w9@user.test", "secret", "520000009", "utok-w9");
+        String o = backend.seedOrder(u, backend.users.get(u).s("deviceid"), w, "inprocess");
+        api("method", "sendlumsumcost", "orderid", o, "workerid", w, "total_cost", "200");
+        api("method", "acceptjob", "orderid", o, "workerid", w, "jobcost", "200");
+        backend.takePushes("utok-w9");
+        WorkerMainHomeActivity home = worker(w);
+        click(openRunningJob(home).getView(), R.id.finishjob);
+
+        View receipt = shown(home, R.id.containers, ReceiptFragmentWorker.class).getView();
+        assertEquals("pending_payment", backend.orderStatus(o));
+        assertEquals("250.00", backend.order(o).s("total_cost"));
+        assertEquals("37.50", backend.order(o).s("admincost"));
+        assertEquals("250.00", text(receipt, R.id.totalchargeR));
+        assertEquals("66.67", text(receipt, R.id.totalcharge));
+        assertTrue(backend.takePushes("utok-w9").get(0).get("message").startsWith("worker has done job$"));
+
+        click(receipt, R.id.sendreview);
+        assertEquals(app().getString(R.string.addrating), dialogMessage());
+        ((RatingBar) receipt.findViewById(R.id.rating)).setRating(4);
+        type(receipt, R.id.comment, "Kind customer");
+        click(receipt, R.id.sendreview);
+        next(home, WorkerMainHomeActivity.class);
+        Store.Row r = backend.ratings.stream().filter(x -> x.s("orderid").equals(o)).findFirst().get();
+        assertEquals("4.0", r.s("rating"));
+        assertEquals("Kind customer", r.s("comment"));
+        assertEquals("worker", r.s("_by"));
+    }
+
+    @Test
+    public void completedJobsListTheirCostsAndOpenTheirDetail() {
+        String w = lumsumWorker("w10"), u = backend.seedUser("w10@user.test", "secret", "520000010", "utok-w10");
+        String o = paidOrder(u, w, "cash_on_delivery");
+        WorkerMainHomeActivity home = worker(w);
+        drawer(home, R.id.worderhistory);
+        View history = shown(home, R.id.containers, OrderCompleteHistoryWorkerFragment.class).getView();
+        ListView lv = listView(history, R.id.completelist);
+        waitFor("completed jobs", () -> lv.getAdapter() != null);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("USD 66.67", text(history, R.id.totalcost));
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals(o, text(row, R.id.jobid));
+        assertEquals("USD 66.67", text(row, R.id.totalcost));
+
+        click(row, R.id.orderhistory);
+        View detail = shown(home, R.id.containers, WorkerOrderDetailCompleteFragment.class).getView();
+        assertEquals(app().getString(R.string.totalcost1) + ": 66.67 USD", text(detail, R.id.totalcostinD));
+        assertEquals(app().getString(R.string.cost) + " 56.67 USD", text(detail, R.id.workercostinR));
+        assertEquals(app().getString(R.string.cost) + " 10.00 USD", text(detail, R.id.weservecostinR));
+        WorkerMainHomeActivity.invoice.performClick();
+        assertEquals(o, shadowOf(home).getNextStartedActivity().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void reviewsListPendingGivenAndReceivedAndThePendingOneIsRated() {
+        String w = lumsumWorker("w11"), u = backend.seedUser("w11@user.test", "secret", "520000011", "utok-w11");
+        String pending = paidOrder(u, w, "cash_on_delivery"), rated = paidOrder(u, w, "cash_on_delivery");
+        api("method", "addworkerrating", "orderid", rated, "workerid", w, "userid", u, "rating", "4.0", "comment", "Clear directions", "user_rating_date", "2026-01-02");
+        api("method", "addrating", "orderid", rated, "workerid", w, "userid", u, "rating", "5.0", "comment", "Great work", "rating_date", "2026-01-03");
+        WorkerMainHomeActivity home = worker(w);
+        drawer(home, R.id.wreview);
+        View reviews = shown(home, R.id.containers, ReviewWorkerFragment.class).getView();
+        RecyclerView given = reviews.findViewById(R.id.rvGivenReview), received = reviews.findViewById(R.id.rvReceivedReview),
+                open = reviews.findViewById(R.id.rvPendingReview);
+        waitFor("reviews", () -> given.getAdapter() != null && received.getAdapter() != null && open.getAdapter() != null);
+        assertEquals("Clear directions", text(row(given, 0), R.id.descr));
+        assertEquals("Great work", text(row(received, 0), R.id.descr));
+        assertEquals(1, open.getAdapter().getItemCount());
+        View pendingRow = row(open, 0);
+        assertEquals(pending, text(pendingRow, R.id.lblONumber));
+
+        click(pendingRow, R.id.lblsendreview);
+        Dialog d = ShadowDialog.getLatestDialog();
+        click(d.findViewById(R.id.dlgsend).getRootView(), R.id.dlgsend);
+        assertEquals(app().getString(R.string.enterrate), dialogMessage());
+        ((RatingBar) d.findViewById(R.id.dlgrating)).setRating(3);
+        type(d.findViewById(R.id.dlgcomment).getRootView(), R.id.dlgcomment, "Friendly");
+        click(d.findViewById(R.id.dlgsend).getRootView(), R.id.dlgsend);
+        waitFor("pending rated", () -> reviews.findViewById(R.id.tvPendingNoData).getVisibility() == View.VISIBLE);
+        assertEquals("3.0", backend.ratings.stream().filter(r -> r.s("orderid").equals(pending)).findFirst().get().s("rating"));
+
+        click(row(received, 0), R.id.orderhistory);
+        View detail = shown(home, R.id.containers, WorkerJobDetailReviewFragment.class).getView();
+        waitFor("order detail", () -> text(detail, R.id.totalcostinD).endsWith("USD 66.67"));
+    }
+
+    @Test
+    public void walletOwingCommissionIsSettledByCardAfterADeclinedCheckout() {
+        String w = lumsumWorker("w12"), u = backend.seedUser("w12@user.test", "secret", "520000012", "utok-w12");
+        String o = paidOrder(u, w, "cash_on_delivery");
+        WorkerMainHomeActivity home = worker(w);
+        drawer(home, R.id.mywallet);
+        View wallet = shown(home, R.id.containers, MyWalletWorkerFragment.class).getView();
+        waitFor("wallet", () -> text(wallet, R.id.wallet_total_cost).equals("USD -10.00"));
+        assertEquals(View.VISIBLE, WorkerMainHomeActivity.payment_img.getVisibility());
+
+        WorkerMainHomeActivity.payment_img.performClick();
+        View settle = shown(home, R.id.containers, SettleAmountWorkerFragment.class).getView();
+        click(settle, R.id.lblpay_paypal);
+        Intent paypal = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(PaymentActivity.class.getName(), paypal.getComponent().getClassName());
+        assertEquals(10.64, ((PayPalPayment) paypal.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT)).toJSONObject().optDouble("amount"), 1e-9);
+        shadowOf(home).receiveResult(paypal, Activity.RESULT_CANCELED, new Intent());
+
+        click(settle, R.id.lblpay_payfort);
+        InvalidCardActivity declined = next(home, InvalidCardActivity.class);
+        assertEquals("Response message : Payment service not available", text(root(declined), R.id.tvResponsemessage));
+        shadowOf(home).receiveResult(declined.getIntent(), Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app().getString(R.string.transection_decline), dialogMessage());
+        ok();
+        shown(home, R.id.containers, MyWalletWorkerFragment.class);
+        assertEquals("1", backend.workerWallet(w).get(0).s("status"));
+
+        api("method", "addOrUpdateCardToken", "workerid", w, "token_response", "{\"token_name\":\"tok-w12\",\"card_number\":\"400555******0001\"}");
+        backend.payfortApproves = true;
+        try {
+            WorkerMainHomeActivity.payment_img.performClick();
+            click(shown(home, R.id.containers, SettleAmountWorkerFragment.class).getView(), R.id.lblpay_payfort);
+            waitFor("settled", () -> backend.workerWallet(w).get(0).s("status").equals("2"));
+        } finally {
+            backend.payfortApproves = false;
+        }
+        assertTrue(backend.workerWallet(w).get(0).s("trajectionid").startsWith("fort-"));
+        waitFor("settled dialog", () -> app().getString(R.string.wallet_settle_successfully).equals(dialogMessage()));
+        ok();
+        waitFor("wallet settled", () -> text(wallet, R.id.wallet_total_cost).equals("USD 0.00"));
+        assertEquals(View.GONE, WorkerMainHomeActivity.payment_img.getVisibility());
+    }
+
+    @Test
+    public void balanceSheetTotalsPaidJobsInDollarsAndOpensTheirDetail() {
+        String w = lumsumWorker("w13"), u = backend.seedUser("w13@user.test", "secret", "520000013", "utok-w13");
+        paidOrder(u, w, "cash_on_delivery");
+        String o = paidOrder(u, w, "Credit Card");
+        WorkerMainHomeActivity home = worker(w);
+        drawer(home, R.id.balancesheet);
+        View sheet = shown(home, R.id.containers, BalanceSheetWorkerFragment.class).getView();
+        RecyclerView rows = sheet.findViewById(R.id.completelist);
+        waitFor("balance sheet", () -> rows.getAdapter() != null);
+        assertEquals("USD 133.34", text(sheet, R.id.totalcost));
+        View second = row(rows, 1);
+        assertEquals(o, text(second, R.id.jobid));
+        assertEquals("tx-" + o, text(second, R.id.transactionid));
+        assertEquals(app().getString(R.string.credit_card), text(second, R.id.paymentopt));
+        assertEquals("USD 66.67", text(second, R.id.totalcost));
+
+        click(second, R.id.orderhistory);
+        View detail = shown(home, R.id.containers, WorkerBalanceSheetDetailsFragment.class).getView();
+        waitFor("order detail", () -> text(detail, R.id.totalcostinR).contains("250.00"));
+    }
+
+    @Test
+    public void customerWalletAndBalanceSheetShowThePaidJobs() {
+        String w = lumsumWorker("b14"), u = backend.seedUser("b14@user.test", "secret", "520000014", "utok-b14");
+        String o = paidOrder(u, w, "Credit Card");
+        prefs().edit().putString("islogin", "true").putString("userid", u).putString("gcmid", "utok-b14").putString("currency", "SAR").commit();
+        MainHomeActivity home = launch(MainHomeActivity.class);
+        drawer(home, R.id.mywallet);
+        View wallet = shown(home, R.id.container, MyWalletFragment.class).getView();
+        waitFor("wallet", () -> text(wallet, R.id.wallet_total_cost).equals("USD -66.67"));
+
+        drawer(home, R.id.balancesheet);
+        View sheet = shown(home, R.id.container, BalanceSheetUserFragment.class).getView();
+        RecyclerView rows = sheet.findViewById(R.id.completelist);
+        waitFor("balance sheet", () -> rows.getAdapter() != null);
+        assertEquals("USD 66.67", text(sheet, R.id.totalcost));
+        View first = row(rows, 0);
+        assertEquals(o, text(first, R.id.jobid));
+        click(first, R.id.orderhistory);
+        shown(home, R.id.container, UserOrderDetailFromGivenReviewFragment.class);
+    }
+
+    static WorkerMainHomeActivity worker(String w) {
         prefs().edit().putString("workerlogin", "true").putString("workerid", w).putString("workername", backend.workers.get(w).s("workername"))
                 .putString("currency", "SAR").putString("minrate", "5").putString("minadminrate", "15")
                 .putString("pay_fix", "0.30").putString("pay_fix_comm", "2.9").putString("paypal_fix", "0.30").putString("paypal_fix_comm", "3.4").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppGlobal.latitude = "24.7"; // the fix LoginActivity took
+        AppGlobal.longitude = "46.7";
         return launch(WorkerMainHomeActivity.class);
     }
 
-    static void drawer(WorkerMainHomeActivity a, int id) {
+    static String lumsumWorker(String tag) {
+        String w = backend.seedWorker(tag + "@worker.test", "secret", "51" + Math.abs(tag.hashCode() % 10000000), "1", 24.7, 46.7, "wtok-" + tag);
+        backend.workers.get(w).put("paymentmethod", "lumsum");
+        return w;
+    }
+
+    /** Job list, the first job's detail, then its running-job screen (viewdetail). */
+    static WorkerJobStartedInspectionFragment openRunningJob(WorkerMainHomeActivity home) {
+        drawer(home, R.id.wjoblist);
+        shown(home, R.id.containers, JobListWorkerFragment.class);
+        ListView lv = listView(root(home), R.id.joblistRecycler);
+        waitFor("jobs", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        click(lv.getAdapter().getView(0, null, lv), R.id.orderhistory);
+        JobDetailWorkerFragment detail = shown(home, R.id.containers, JobDetailWorkerFragment.class);
+        click(detail.getView(), R.id.viewdetail);
+        return shown(home, R.id.containers, WorkerJobStartedInspectionFragment.class);
+    }
+
+    /** Hands the pushes the backend queued for a device to the app's messaging service. */
+    static void deliver(String token) {
+        MyFirebaseMessagingService s = Robolectric.setupService(MyFirebaseMessagingService.class);
+        for (java.util.Map<String, String> m : backend.takePushes(token))
+            s.onMessageReceived(new RemoteMessage.Builder(token).setData(m).build());
+    }
+
+    /** A customer's order this worker ran, finished and the customer paid (paymenttype) in SAR: 250 with 37.50 commission. */
+    static String paidOrder(String u, String w, String paymenttype) {
+        String o = backend.seedOrder(u, backend.users.get(u).s("deviceid"), w, "inprocess");
+        api("method", "endjob", "orderid", o, "workerid", w, "jobtype", "stop", "stopby", "worker", "total_cost", "250.0", "admincost", "37.5", "workercost", "212.5");
+        api("method", "payment", "orderid", o, "userid", u, "workerid", w, "trajectionid", "tx-" + o, "totalpayment", "66.67", "paymenttype", paymenttype);
+        return o;
+    }
+
+    static ListView listView(View root, int id) {
+        return (ListView) ((ViewGroup) root.findViewById(id)).getChildAt(0);
+    }
+
+    /** Row i of a list, bound by its adapter. */
+    static View row(RecyclerView rv, int i) {
+        RecyclerView.Adapter a = rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
+        a.bindViewHolder(h, i);
+        return h.itemView;
+    }
+
+    static String dialogMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Presses the positive button of the latest dialog. */
+    static void ok() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void drawer(Activity a, int id) {
         ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Calls the backend as the other party's app would. */

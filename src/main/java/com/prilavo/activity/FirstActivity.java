@@ -456,6 +456,7 @@ public class FirstActivity extends BaseActivity implements CompoundButton.OnChec
                     if (obj.getType().equalsIgnoreCase("user")) {
                         Intent intent = new Intent(FirstActivity.this, VerificationUserActivity.class);
                         intent.putExtra("contactno", obj.getContactno());
+                        intent.putExtra("mobile", obj.getContactno());
                         intent.putExtra("code", obj.getCode());
                         intent.putExtra("type", type);
                         intent.putExtra("indicative", indicative);

@@ -200,6 +200,8 @@ public class SplashActivity extends BaseActivity implements WsResponseListener {
                     Setting_Response orderResponse = mapper.readValue(resp, Setting_Response.class);
                     if (orderResponse.getSuccess().equalsIgnoreCase("1")) {
                         master = orderResponse.getData();
+                        // The customer's cost screens read the minimum rate from this preference.
+                        AppGlobal.setStringPreference(SplashActivity.this, master.getMinrate(), "minrate");
                         if (master.get_paypal_mode().equals("sandbox")) {
                             AppGlobal.setStringPreference(SplashActivity.this, "sandbox", "paypal_payment_method");
                             AppGlobal.setStringPreference(SplashActivity.this, master.get_paypal_sandbox_key(), "paypal_production_key");

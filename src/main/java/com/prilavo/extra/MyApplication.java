@@ -21,7 +21,7 @@ public class MyApplication extends Application {
     public static Context context;
     public static FirebaseAnalytics mFirebaseAnalytics;
     private static GPSTracker gps;
-    private static int resumedActivities;
+    private int resumedActivities;
     private final Bus bus = new Bus(ThreadEnforcer.ANY);
 
     @Override
@@ -67,7 +67,7 @@ public class MyApplication extends Application {
     }
 
     public static boolean isActivityVisible() {
-        return resumedActivities > 0;
+        return instance.resumedActivities > 0;
     }
 
     public static Context getContext() {

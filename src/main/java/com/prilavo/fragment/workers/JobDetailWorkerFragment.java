@@ -209,8 +209,8 @@ public class JobDetailWorkerFragment extends Fragment implements CompoundButton.
             longitude1 = Double.parseDouble(AppGlobal.longitude);
             Log.e("firstlatlong", "" + latitude1 + "\t" + longitude1);
         } else {
-            AppGlobal.latitude = AppGlobal.getStringPreference(getContext(), "lastLatitude");
-            AppGlobal.longitude = AppGlobal.getStringPreference(getContext(), "lastLongitude");
+            AppGlobal.latitude = AppGlobal.getStringPreference(getContext(), "latitude");
+            AppGlobal.longitude = AppGlobal.getStringPreference(getContext(), "longitude");
             latitude1 = Double.parseDouble(AppGlobal.latitude);
             longitude1 = Double.parseDouble(AppGlobal.longitude);
             Log.e("firstlatlong cached ", "" + latitude1 + "\t" + longitude1);

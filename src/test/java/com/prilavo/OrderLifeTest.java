@@ -1,0 +1,342 @@
+package com.prilavo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PaymentActivity;
+import com.paypal.android.sdk.payments.PaymentConfirmation;
+import com.paypal.android.sdk.payments.ProofOfPayment;
+import com.prilavo.activity.InvalidCardActivity;
+import com.prilavo.activity.MainHomeActivity;
+import com.prilavo.activity.PopUpActivity;
+import com.prilavo.activity.Popup_Breck_Request;
+import com.prilavo.activity.StopTimerActivity;
+import com.prilavo.activity.YouCanOrCanNotPause;
+import com.prilavo.constant.WsConstant;
+import com.prilavo.fcm.MyFirebaseMessagingService;
+import com.prilavo.fragment.FavoriteHistoryFragment;
+import com.prilavo.fragment.user.OrderHistoryFragment;
+import com.prilavo.fragment.user.ReceiptUserFrament;
+import com.prilavo.fragment.user.UserOrderDetailFragment;
+import com.prilavo.fragment.user.UserOrderDetailsHourlyFragment;
+import com.prilavo.ws.RequestWs;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import backend.Store.Row;
+
+/** B6-B10: a running hourly job seen by the customer: pause, breaks, stop-timer, finish, payment, receipt and rating. */
+public class OrderLifeTest extends AppTestBase {
+
+    String user, worker, token;
+
+    /** A logged-in customer (as LoginActivity leaves the prefs) and a worker with an order in the given status. */
+    String order(String tag, String status) {
+        token = "tok-life-" + tag;
+        user = backend.seedUser(tag + "@life.test", "pw", "5004" + Math.abs(tag.hashCode() % 100000), token);
+        worker = backend.seedWorker(tag + "@lifew.test", "pw", "5005" + Math.abs(tag.hashCode() % 100000), "1", 24.7, 46.7, "wtok-life-" + tag);
+        prefs().edit().putString("islogin", "true").putString("userid", user).putString("gcmid", token).putString("currency", "SAR")
+                .putString("usd_rate", "3.750").putString("minrate", "5").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return backend.seedOrder(user, token, worker, status);
+    }
+
+    /** The other party's action, as its own device would send it. */
+    static void post(String... kv) throws Exception {
+        List<NameValuePair> l = new ArrayList<>();
+        for (int i = 0; i < kv.length; i += 2) l.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+        new RequestWs().getPostRequest(WsConstant.WS_ROOT, String.class, null, l);
+    }
+
+    /** Hands the pushes queued for a token to the app's FCM service. */
+    static void deliver(String token) {
+        MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        List<Map<String, String>> pushes = backend.takePushes(token);
+        assertEquals(1, pushes.size());
+        Bundle b = new Bundle();
+        pushes.get(0).forEach(b::putString);
+        fcm.onMessageReceived(new RemoteMessage(b));
+    }
+
+    /** The activity the app (e.g. the FCM service) started last of that class, launched with its intent. */
+    static <T extends Activity> T opened(Class<T> cls) {
+        Intent[] seen = new Intent[1];
+        waitFor(cls.getSimpleName(), () -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    seen[0] = i;
+                    return true;
+                }
+            return false;
+        });
+        return launch(cls, seen[0]);
+    }
+
+    static UserOrderDetailFragment openOrder(MainHomeActivity home, String orderid) {
+        clickOrder(home, orderid);
+        return shown(home, R.id.container, UserOrderDetailFragment.class);
+    }
+
+    /** Toolbar history icon, then the order's row in the history tab. */
+    static void clickOrder(MainHomeActivity home, String orderid) {
+        click(root(home), R.id.favhistory);
+        FavoriteHistoryFragment fav = shown(home, R.id.container, FavoriteHistoryFragment.class);
+        ListView[] list = new ListView[1];
+        waitFor("history", () -> {
+            for (Fragment f : fav.getChildFragmentManager().getFragments())
+                if (f instanceof OrderHistoryFragment && f.getView() != null) list[0] = find(f.getView());
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 0;
+        });
+        ListAdapter a = list[0].getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View row = a.getView(i, null, list[0]);
+            if (text(row, R.id.lblONumber).equals("#" + orderid)) {
+                click(row, R.id.orderhistory);
+                return;
+            }
+        }
+        throw new AssertionError("order " + orderid + " not listed");
+    }
+
+    static ListView find(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView l = find(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        return null;
+    }
+
+    UserOrderDetailsHourlyFragment openRunningJob(MainHomeActivity home, String orderid) {
+        UserOrderDetailFragment detail = openOrder(home, orderid);
+        click(detail.requireView(), R.id.viewdetail);
+        return shown(home, R.id.container, UserOrderDetailsHourlyFragment.class);
+    }
+
+    @Test
+    public void b6CustomerAsksToPauseAndSeesTheWorkersAnswer() throws Exception {
+        String id = order("b6", "inprocess");
+        MainHomeActivity home = launch(MainHomeActivity.class);
+        UserOrderDetailsHourlyFragment job = openRunningJob(home, id);
+        String[] answer = {"method", "userbreak", "workid", backend.order(id).s("workid"), "orderid", id, "workerid", worker, "breaktype", "rejected"};
+
+        click(job.requireView(), R.id.holdjobuser);
+        waitFor("pause request", () -> backend.takePushes("wtok-life-b6").size() == 1);
+        post(answer);
+        deliver(token);
+        YouCanOrCanNotPause no = opened(YouCanOrCanNotPause.class);
+        assertEquals(app().getString(R.string.you_can_not_take_a_break), text(root(no), R.id.messageText));
+        assertEquals("inprocess", backend.orderStatus(id));
+
+        click(job.requireView(), R.id.holdjobuser);
+        waitFor("pause request", () -> backend.takePushes("wtok-life-b6").size() == 1);
+        answer[answer.length - 1] = "accepted";
+        post(answer);
+        deliver(token);
+        YouCanOrCanNotPause yes = opened(YouCanOrCanNotPause.class);
+        assertEquals(app().getString(R.string.you_can_pause_the_job), text(root(yes), R.id.messageText));
+        assertEquals("pause", backend.orderStatus(id));
+
+        backend.order(id).put("status", "complete");
+        click(job.requireView(), R.id.holdjobuser);
+        waitFor("refusal", () -> "Job is not running".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void b7CustomerAnswersTheWorkersBreakRequest() throws Exception {
+        String id = order("b7", "inprocess");
+        launch(MainHomeActivity.class);
+        String[] ask = {"method", "endjob", "jobtype", "pause", "orderid", id, "workid", backend.order(id).s("workid"), "workerid", worker, "stopby", "worker"};
+
+        post(ask);
+        deliver(token);
+        Popup_Breck_Request no = opened(Popup_Breck_Request.class);
+        assertEquals(app().getString(R.string.worker_wants_to_take_a_break), text(root(no), R.id.messageText));
+        click(root(no), R.id.txtreject);
+        waitFor("refusal", () -> backend.takePushes("wtok-life-b7").toString().contains("workerbreakreject"));
+        assertEquals("inprocess", backend.orderStatus(id));
+
+        post(ask);
+        deliver(token);
+        Popup_Breck_Request yes = opened(Popup_Breck_Request.class);
+        click(root(yes), R.id.txtaccept);
+        waitFor("consent", () -> backend.takePushes("wtok-life-b7").toString().contains("workerbreakaccept"));
+        assertEquals("pause", backend.orderStatus(id));
+        shown(next(yes, MainHomeActivity.class), R.id.container, OrderHistoryFragment.class);
+    }
+
+    @Test
+    public void b8CustomerAnswersTheWorkersStopTimerRequest() throws Exception {
+        String id = order("b8", "accepted");
+        MainHomeActivity home = launch(MainHomeActivity.class);
+        UserOrderDetailFragment detail = openOrder(home, id);
+        String[] ask = {"method", "workerpausejob", "orderid", id, "stopreason", "Stuck in traffic"};
+
+        post(ask);
+        deliver(token);
+        opened(StopTimerActivity.class);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("Stuck in traffic", text(d.getWindow().getDecorView(), R.id.tvStopReason));
+        click(d.getWindow().getDecorView(), R.id.tvStopDecline);
+        waitFor("decline", () -> backend.takePushes("wtok-life-b8").toString().contains("\"is_workerstop\":\"0\""));
+
+        post(ask);
+        deliver(token);
+        opened(StopTimerActivity.class);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvStopAccept);
+        waitFor("accept", () -> backend.order(id).s("is_workerstop").equals("1"));
+        waitFor("timer frozen", () -> text(detail.requireView(), R.id.timer).endsWith("00:00:00"));
+        assertEquals(1, backend.takePushes("wtok-life-b8").size());
+    }
+
+    /** A running hourly job paid by the given mode: the customer finishes it and confirms the end. */
+    void finish(MainHomeActivity home, String tag, String mode) {
+        String id = order(tag, "inprocess");
+        backend.order(id).put("paymenttype", mode);
+        UserOrderDetailsHourlyFragment job = openRunningJob(home, id);
+        waitFor("charges", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !text(job.requireView(), R.id.lblTotalCharges).isEmpty();
+        });
+        click(job.requireView(), R.id.finishjob);
+        ((AlertDialog) alert(R.string.end_job_successfully)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("pending_payment", backend.orderStatus(id));
+    }
+
+    @Test
+    public void b9CustomerFinishesACashJobAndReachesTheReceipt() {
+        MainHomeActivity home = launch(MainHomeActivity.class);
+        finish(home, "b9cash", "cash_on_delivery");
+        ReceiptUserFrament receipt = shown(home, R.id.container, ReceiptUserFrament.class);
+        String id = receipt.requireArguments().getString("orderid");
+        assertEquals("complete", backend.orderStatus(id));
+        assertEquals("no_tras_id_COD", backend.order(id).s("trajectionid"));
+        assertEquals(1, backend.userWallet(user).size());
+    }
+
+    @Test
+    public void b9AnUnpaidCardShowsTheDecline() {
+        MainHomeActivity home = launch(MainHomeActivity.class);
+        finish(home, "b9card", "credit_card");
+        Intent invalid = waitStarted(home, InvalidCardActivity.class);
+        shadowOf(home).receiveResult(invalid, Activity.RESULT_OK, new Intent());
+        alert(R.string.transection_decline);
+        assertEquals("pending_payment", backend.orderStatus(UserOrderDetailsHourlyFragment.orderid));
+    }
+
+    @Test
+    public void b9PayPalPaysWithTheConfirmedPaymentId() throws Exception {
+        MainHomeActivity home = launch(MainHomeActivity.class);
+        finish(home, "b9paypal", "paypal");
+        String id = UserOrderDetailsHourlyFragment.orderid;
+        Intent pay = waitStarted(home, PaymentActivity.class);
+        PayPalPayment amount = pay.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT);
+        double due = Double.parseDouble(backend.order(id).s("total_pending_amt"));
+        assertEquals(due, amount.toJSONObject().getDouble("amount"), 0.01);
+
+        Constructor<ProofOfPayment> proof = ProofOfPayment.class.getDeclaredConstructor(String.class, String.class, String.class, String.class, String.class);
+        Constructor<PaymentConfirmation> conf = PaymentConfirmation.class.getDeclaredConstructor(String.class, PayPalPayment.class, ProofOfPayment.class);
+        proof.setAccessible(true);
+        conf.setAccessible(true);
+        Intent result = new Intent().putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION,
+                conf.newInstance("sandbox", amount, proof.newInstance("approved", "PAY-B9", "2026-01-01T00:00:00Z", "sale", "TX-B9")));
+        shadowOf(home).receiveResult(pay, Activity.RESULT_OK, result);
+        shown(home, R.id.container, ReceiptUserFrament.class);
+        assertEquals("complete", backend.orderStatus(id));
+        assertEquals("PAY-B9", backend.order(id).s("trajectionid"));
+        assertEquals("paypal", backend.order(id).s("paymenttype"));
+    }
+
+    @Test
+    public void b9AFinishedCashOrderIsPaidWhenOpenedFromTheHistory() {
+        String id = order("b9due", "inprocess");
+        backend.order(id).with("status", "pending_payment", "total_cost", "100.00", "total_pending_amt", "26.67");
+        MainHomeActivity home = launch(MainHomeActivity.class);
+        clickOrder(home, id);
+        shown(home, R.id.container, ReceiptUserFrament.class);
+        assertEquals("complete", backend.orderStatus(id));
+        assertEquals("26.67", backend.order(id).s("totalpayment"));
+    }
+
+    @Test
+    public void b10TheWorkersFinishLeadsToTheReceiptWhereTheCustomerRatesHim() throws Exception {
+        String id = order("b10", "inprocess");
+        launch(MainHomeActivity.class);
+        post("method", "endjob", "jobtype", "stop", "stopby", "worker", "orderid", id, "workerid", worker, "total_cost", "150");
+        deliver(token);
+        PopUpActivity popup = opened(PopUpActivity.class);
+        click(root(popup), R.id.txtdetail);
+        MainHomeActivity home = opened(MainHomeActivity.class);
+        View receipt = shown(home, R.id.container, ReceiptUserFrament.class).requireView();
+        assertEquals("150.00", text(receipt, R.id.totalchargeR));
+        assertEquals("40.00", text(receipt, R.id.totalcharge));
+
+        click(receipt, R.id.sendreview);
+        alert(R.string.settitle).dismiss();
+        assertTrue(backend.ratings.stream().noneMatch(r -> r.s("orderid").equals(id)));
+
+        ((RatingBar) receipt.findViewById(R.id.rating)).setRating(4);
+        type(receipt, R.id.comment, "Tidy work");
+        click(receipt, R.id.sendreview);
+        waitFor("rating", () -> "yes".equals(backend.order(id).s("addreview")));
+        Row r = backend.ratings.stream().filter(x -> x.s("orderid").equals(id)).findFirst().get();
+        assertEquals("4.0", r.s("rating"));
+        assertEquals("Tidy work", r.s("comment"));
+        waitFor("thanks", () -> "Thank you for your review".equals(ShadowToast.getTextOfLatestToast()));
+        next(home, MainHomeActivity.class);
+    }
+
+    /** The alert dialog showing that message, once it shows. */
+    static Dialog alert(int message) {
+        waitFor(app().getString(message), () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView t = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
+            return t != null && t.getText().toString().equals(app().getString(message));
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static Intent waitStarted(Activity from, Class<?> cls) {
+        Intent[] seen = new Intent[1];
+        waitFor(cls.getSimpleName(), () -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null)
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) seen[0] = i;
+            return seen[0] != null;
+        });
+        return seen[0];
+    }
+}

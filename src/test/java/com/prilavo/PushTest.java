@@ -1,0 +1,179 @@
+package com.prilavo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.prilavo.activity.AcceptRejectBreakUserFromWorkerActivity;
+import com.prilavo.activity.ConfirmCostActivity;
+import com.prilavo.activity.ConfirmedCostToWorker;
+import com.prilavo.activity.MainHomeActivity;
+import com.prilavo.activity.PopUpActivity;
+import com.prilavo.activity.PopupAcceptRejectMsg;
+import com.prilavo.activity.Popup_Breck_Request;
+import com.prilavo.activity.StopTimerActivity;
+import com.prilavo.activity.WorkerMainHomeActivity;
+import com.prilavo.activity.YouCanOrCanNotPause;
+import com.prilavo.constant.WsConstant;
+import com.prilavo.fcm.MyFirebaseMessagingService;
+import com.prilavo.fragment.user.OrderHistoryFragment;
+import com.prilavo.fragment.user.UserOrderDetailsInspectionFragment;
+import com.prilavo.fragment.workers.JobListWorkerFragment;
+import com.prilavo.fragment.workers.WorkerJobStartedHourWiseFragment;
+import com.prilavo.ws.RequestWs;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** C3: the backend's pushes handed to the app's FCM service as Firebase would, their popups and where their links lead. */
+public class PushTest extends AppTestBase {
+
+    /** The other party's action, as its own device would send it. */
+    static void post(String... kv) throws Exception {
+        List<NameValuePair> l = new ArrayList<>();
+        for (int i = 0; i < kv.length; i += 2) l.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+        new RequestWs().getPostRequest(WsConstant.WS_ROOT, String.class, null, l);
+    }
+
+    static void deliver(String token) {
+        MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        List<Map<String, String>> pushes = backend.takePushes(token);
+        assertEquals(1, pushes.size());
+        Bundle b = new Bundle();
+        pushes.get(0).forEach(b::putString);
+        fcm.onMessageReceived(new RemoteMessage(b));
+    }
+
+    static <T extends Activity> T opened(Class<T> cls) {
+        Intent[] seen = new Intent[1];
+        waitFor(cls.getSimpleName(), () -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    seen[0] = i;
+                    return true;
+                }
+            return false;
+        });
+        return launch(cls, seen[0]);
+    }
+
+    static String customer(String tag) {
+        String tok = "tok-push-" + tag;
+        String user = backend.seedUser(tag + "@push.test", "pw", "5003" + tag.hashCode(), tok);
+        prefs().edit().putString("islogin", "true").putString("userid", user).putString("gcmid", tok).putString("currency", "SAR").commit();
+        return user;
+    }
+
+    @Test
+    public void customerPushesOpenTheirPopupsAndLinksRouteThroughTheHome() throws Exception {
+        String user = customer("c1"), tok = pref("gcmid");
+        String w = backend.seedWorker("pushw1@push.test", "pw", "500300101", "1", 24.7, 46.7, "tok-push-w1");
+        launch(MainHomeActivity.class);
+
+        post("method", "acceptrequest", "orderid", backend.seedOrder(user, "", w, "pending"), "workerid", w);
+        deliver(tok);
+        PopUpActivity pop = opened(PopUpActivity.class);
+        assertEquals("Your Request Accepted By pushw1", text(root(pop), R.id.messageText));
+        click(root(pop), R.id.txtdetail);
+        shown(opened(MainHomeActivity.class), R.id.container, OrderHistoryFragment.class);
+
+        post("method", "sendlumsumcost", "orderid", backend.seedOrder(user, "", w, "inprocess"), "total_cost", "200");
+        deliver(tok);
+        ConfirmCostActivity cost = opened(ConfirmCostActivity.class);
+        assertEquals("Your per job cost is 200", text(root(cost), R.id.messageText));
+        click(root(cost), R.id.txtdetail);
+        shown(opened(MainHomeActivity.class), R.id.container, UserOrderDetailsInspectionFragment.class);
+
+        String running = backend.seedOrder(user, "", w, "inprocess");
+        post("method", "endjob", "orderid", running, "jobtype", "pause", "workinghours", "00.10");
+        deliver(tok);
+        Popup_Breck_Request brk = opened(Popup_Breck_Request.class);
+        assertEquals(app().getString(R.string.worker_wants_to_take_a_break), text(root(brk), R.id.messageText));
+        click(root(brk), R.id.txtaccept);
+        waitFor("break accepted", () -> "pause".equals(backend.orderStatus(running)));
+        shown(opened(MainHomeActivity.class), R.id.container, OrderHistoryFragment.class);
+        backend.takePushes("tok-push-w1");
+
+        String timed = backend.seedOrder(user, "", w, "inprocess");
+        post("method", "workerpausejob", "orderid", timed, "stopreason", "Buying parts");
+        deliver(tok);
+        opened(StopTimerActivity.class);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvStopAccept);
+        waitFor("stop accepted", () -> backend.order(timed).s("is_workerstop").equals("1"));
+        backend.takePushes("tok-push-w1");
+
+        post("method", "userbreak", "orderid", backend.seedOrder(user, "", w, "inprocess"), "breaktype", "accepted");
+        deliver(tok);
+        assertEquals(app().getString(R.string.you_can_pause_the_job), text(root(opened(YouCanOrCanNotPause.class)), R.id.messageText));
+    }
+
+    @Test
+    public void workerPushesOpenTheirPopupsAndLinksRouteThroughTheWorkerHome() throws Exception {
+        String tok = "tok-push-w2", user = backend.seedUser("pushu2@push.test", "pw", "500300201", "tok-push-u2");
+        String w = backend.seedWorker("pushw2@push.test", "pw", "500300202", "1", 24.7, 46.7, tok);
+        prefs().edit().putString("workerlogin", "true").putString("workerid", w).putString("gcmid", tok).putString("currency", "SAR").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        launch(WorkerMainHomeActivity.class);
+
+        post("method", "addorder", "userid", user, "workerid", w, "workercategory", "1", "order_lat", "24.7", "order_lng", "46.7", "description", "Fix");
+        deliver(tok);
+        PopUpActivity pop = opened(PopUpActivity.class);
+        assertEquals("You have new Order", text(root(pop), R.id.messageText));
+        click(root(pop), R.id.txtdetail);
+        shown(opened(WorkerMainHomeActivity.class), R.id.containers, JobListWorkerFragment.class);
+
+        String running = backend.seedOrder(user, "", w, "inprocess");
+        post("method", "pausejob", "orderid", running, "userid", user);
+        deliver(tok);
+        AcceptRejectBreakUserFromWorkerActivity ask = opened(AcceptRejectBreakUserFromWorkerActivity.class);
+        click(root(ask), R.id.txtaccept);
+        waitFor("pause accepted", () -> "pause".equals(backend.orderStatus(running)));
+        opened(WorkerMainHomeActivity.class);
+        backend.takePushes("tok-push-u2");
+
+        post("method", "acceptjob", "orderid", backend.seedOrder(user, "", w, "inprocess"), "jobcost", "150");
+        deliver(tok);
+        ConfirmedCostToWorker ok = opened(ConfirmedCostToWorker.class);
+        assertEquals("Your job COST has been confirmed", text(root(ok), R.id.messageText));
+        click(root(ok), R.id.txtdetail);
+        shown(opened(WorkerMainHomeActivity.class), R.id.containers, WorkerJobStartedHourWiseFragment.class);
+
+        post("method", "workerbreak", "orderid", backend.seedOrder(user, "", w, "inprocess"), "breaktype", "rejected");
+        deliver(tok);
+        assertEquals(app().getString(R.string.you_can_not_take_a_break), text(root(opened(PopupAcceptRejectMsg.class)), R.id.messageText));
+    }
+
+    @Test
+    public void inTheBackgroundAPushPostsANotificationThatOpensItsScreen() throws Exception {
+        String user = customer("c3"), tok = pref("gcmid");
+        String w = backend.seedWorker("pushw3@push.test", "pw", "500300301", "1", 24.7, 46.7, "tok-push-w3");
+        MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        fcm.onNewToken("tok-push-new");
+        assertEquals("tok-push-new", pref("gcmid"));
+
+        post("method", "acceptrequest", "orderid", backend.seedOrder(user, "", w, "pending"), "workerid", w);
+        deliver(tok);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(MyFirebaseMessagingService.NOTIFICATION_ID);
+        assertEquals("Your Request Accepted By pushw3", shadowOf(n).getContentText());
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        shown(launch(MainHomeActivity.class, tap), R.id.container, OrderHistoryFragment.class);
+    }
+}

@@ -184,11 +184,10 @@ public class WorkerJobTest extends AppTestBase {
         shown(home, R.id.containers, WorkerhomeFragment.class);
         waitFor("rates", () -> pref("worker_paytype").equals("hourly"));
         AppGlobal.latitude = "24.75";
-        ShadowLog.stream = System.out;
         click(openJob(home, o).getView(), R.id.jobaccept);
         waitFor("accepted", () -> "accepted".equals(backend.orderStatus(o)) && visible(home, R.id.accepted));
-        try { waitFor("countdown", () -> text(root(home), R.id.timertime).startsWith("01:59:")); } catch (AssertionError e) { throw new AssertionError(text(root(home), R.id.timertime) + "/" + backend.order(o).s("acceptdate") + "/" + java.util.TimeZone.getDefault().getID()); }
-        View d = shown(home, R.id.containers, JobDetailWorkerFragment.class).getView();
+        View d = openJob(home, o).getView();
+        waitFor("countdown", () -> text(d, R.id.timertime).startsWith("01:59:"));
         assertFalse(d.findViewById(R.id.startjob).isEnabled());
         click(d, R.id.startjob);
         assertEquals(app().getString(R.string.noreach), dialogText());

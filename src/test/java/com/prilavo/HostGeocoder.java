@@ -16,6 +16,11 @@ public class HostGeocoder {
     public static List<Address> found = new ArrayList<>();
 
     @Implementation
+    protected static boolean isPresent() {
+        return true;
+    }
+
+    @Implementation
     protected List<Address> getFromLocation(double lat, double lng, int max) {
         return found;
     }

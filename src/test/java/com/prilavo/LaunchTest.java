@@ -44,7 +44,7 @@ public class LaunchTest extends AppTestBase {
     public void savedSessionsOpenTheirHomeScreens() {
         String worker = backend.seedWorker("launch@worker.test", "secret", "500000001", "1", 24.7, 46.7, "");
         prefs().edit().putString("workerlogin", "true").putString("workerid", worker).putString("currency", "USD").commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         WorkerMainHomeActivity home = next(launch(SplashActivity.class), WorkerMainHomeActivity.class);
         shown(home, R.id.containers, WorkerhomeFragment.class);
 

@@ -156,8 +156,10 @@ public class SignUpTest extends AppTestBase {
         prefs().edit().putString("gcmid", "token-a4").commit();
         WorkerSignup su = launch(WorkerSignup.class);
         Spinner category = su.findViewById(R.id.workcategory);
-        waitFor("categories and the server's city", () -> category.getAdapter() != null && text(root(su), R.id.cityTxt).equals("Jeddah"));
+        Spinner payment = su.findViewById(R.id.workpayment);
+        waitFor("categories, payment types and the server's city", () -> category.getAdapter() != null && payment.getAdapter() != null && text(root(su), R.id.cityTxt).equals("Jeddah"));
         category.setSelection(2);
+        payment.setSelection(1);
 
         click(root(su), R.id.searchaddr);
         Intent places = shadowOf(su).getNextStartedActivityForResult().intent;
@@ -181,6 +183,7 @@ public class SignUpTest extends AppTestBase {
         assertEquals("2", worker.s("cityid"));
         assertEquals("1", worker.s("countryid"));
         assertEquals("Pipes and drains", worker.s("additionalinfo"));
+        assertEquals("credit_card", worker.s("worker_payment"));
         assertEquals("token-a4", worker.s("workerdeviceid"));
         assertFalse(worker.s("images").isEmpty());
         press(DialogInterface.BUTTON_NEUTRAL);

@@ -860,8 +860,10 @@ public class WorkerSignup extends BaseActivity implements WsResponseListener, Ad
                                     // Chain: the location lookup leads to getcountries, which sets
                                     // countryid and then calls getcitybylatlong, which sets
                                     // cityname and branchid. Those are the ids signup sends as
-                                    // countryid and cityid.
+                                    // countryid and cityid. The country's payment types fill the
+                                    // payment spinner.
                                     callCityByLatLngApi(false);
+                                    callPaymentApi(false, AppGlobal.countryname);
                                     break;
                                 }
                             }

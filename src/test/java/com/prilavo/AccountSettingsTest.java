@@ -5,22 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.material.navigation.NavigationView;
 import com.prilavo.activity.FirstActivity;
 import com.prilavo.activity.MainHomeActivity;
 import com.prilavo.activity.VerificationActivity;
@@ -39,9 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 import java.util.Locale;
 
 import backend.Store.Row;
@@ -83,25 +76,13 @@ public class AccountSettingsTest extends AppTestBase {
         return w;
     }
 
-    private static void drawer(Activity a, int item) {
-        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void confirm() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d instanceof AlertDialog) ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        else ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void customerLogsOutFromTheDrawer() {
         Row u = customer();
         String token = u.s("deviceid");
         MainHomeActivity home = launch(MainHomeActivity.class);
         drawer(home, R.id.logout);
-        confirm();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         next(home, FirstActivity.class);
         assertEquals("", pref("islogin"));
         assertEquals("", pref("userid"));
@@ -115,7 +96,7 @@ public class AccountSettingsTest extends AppTestBase {
         Row w = worker();
         WorkerMainHomeActivity home = launch(WorkerMainHomeActivity.class);
         drawer(home, R.id.wlogout);
-        confirm();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         next(home, FirstActivity.class);
         assertEquals("", pref("workerlogin"));
         assertEquals("", pref("workerid"));
@@ -164,7 +145,7 @@ public class AccountSettingsTest extends AppTestBase {
                 && app().getString(R.string.profile_updated).equals(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
         assertEquals("Nora Edited", u.s("username"));
         assertEquals("12 \\\"Main\\\" St", u.s("address"));
-        confirm();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
 
         drawer(home, R.id.profile);
         View again = shown(home, R.id.container, EditProfileFragment.class).requireView();
@@ -206,7 +187,7 @@ public class AccountSettingsTest extends AppTestBase {
         assertEquals("Ten years of pipes", w.s("additionalinfo"));
         assertEquals("3", w.s("workercategoryid"));
         assertEquals("3", pref("category_id"));
-        confirm();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
 
         drawer(home, R.id.wprofile);
         View again = shown(home, R.id.containers, EditProfileWorkerFragment.class).requireView();
@@ -279,7 +260,7 @@ public class AccountSettingsTest extends AppTestBase {
         customer();
         MainHomeActivity home = launch(MainHomeActivity.class);
         click(root(home), R.id.setting_lang);
-        pickFromPopup("العربية");
+        pickMenuItem(R.id.menu_arb);
         assertEquals("ar", pref("localelang"));
         assertEquals("ar", language(launch(MainHomeActivity.class)));
 
@@ -333,32 +314,6 @@ public class AccountSettingsTest extends AppTestBase {
 
     private static String error(View root, int id) {
         return String.valueOf(((EditText) root.findViewById(id)).getError());
-    }
-
-    /** Taps the item with this title in the popup menu that is showing (the toolbar's language menu). */
-    private static void pickFromPopup(String title) {
-        List<View> roots = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
-                AccountSettingsTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance"), "mViews");
-        ListView list = find(roots.get(roots.size() - 1), ListView.class);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = find(list.getChildAt(i), TextView.class);
-            if (t != null && title.equals(t.getText().toString())) {
-                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no popup item " + title);
-    }
-
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) return t;
-            }
-        return null;
     }
 
     private static String language(Activity a) {

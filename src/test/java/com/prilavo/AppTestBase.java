@@ -5,22 +5,40 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.RemoteMessage;
+import com.prilavo.constant.WsConstant;
+import com.prilavo.fcm.MyFirebaseMessagingService;
+import com.prilavo.ws.RequestWs;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -118,5 +136,127 @@ public abstract class AppTestBase {
 
     protected static void assertToast(String expected) {
         assertEquals(expected, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The key/value pairs as a form. */
+    protected static List<NameValuePair> form(String... kv) {
+        List<NameValuePair> l = new ArrayList<>();
+        for (int i = 0; i < kv.length; i += 2) l.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+        return l;
+    }
+
+    /** The other party's action, as its own device would send it (a form POST); returns the reply. */
+    protected static String post(String... kv) {
+        try {
+            return new RequestWs().getPostRequest(WsConstant.WS_ROOT, String.class, null, form(kv));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands the one push the backend queued for a token to the app's FCM service, as Firebase would. */
+    protected static void deliver(String token) {
+        MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        List<Map<String, String>> pushes = backend.takePushes(token);
+        assertEquals(1, pushes.size());
+        Bundle b = new Bundle();
+        pushes.get(0).forEach(b::putString);
+        fcm.onMessageReceived(new RemoteMessage(b));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity the app (e.g. the FCM service) started last of that class, launched with its intent. */
+    protected static <T extends Activity> T opened(Class<T> cls) {
+        Intent[] seen = new Intent[1];
+        waitFor(cls.getSimpleName(), () -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    seen[0] = i;
+                    return true;
+                }
+            return false;
+        });
+        return launch(cls, seen[0]);
+    }
+
+    /** The alert dialog showing that message, once it shows. */
+    protected static Dialog dialog(String message) {
+        waitFor(message, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView t = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
+            return t != null && t.getText().toString().equals(message);
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the latest dialog, or null. */
+    protected static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null ? null : d.findViewById(android.R.id.message);
+        return t == null ? null : t.getText().toString();
+    }
+
+    /** Presses a button of the latest (platform or androidx) alert dialog. */
+    protected static void dialogButton(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(which)
+                : ((androidx.appcompat.app.AlertDialog) d).getButton(which)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the item with that id in the (androidx) popup menu that is showing. */
+    protected static void pickMenuItem(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++)
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == id) {
+                menu.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        throw new AssertionError("no menu item " + id);
+    }
+
+    /** The first view of that class in the tree, or null. */
+    protected static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** The list view a layout wraps in the container with that id. */
+    protected static ListView listView(View root, int id) {
+        return (ListView) ((ViewGroup) root.findViewById(id)).getChildAt(0);
+    }
+
+    /** The laid-out row at that position, once the adapter has it. */
+    protected static View row(RecyclerView rv, int pos) {
+        waitFor("list", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > pos);
+        rv.scrollToPosition(pos);
+        waitFor("row " + pos, () -> rv.findViewHolderForAdapterPosition(pos) != null);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** Picks a drawer item of the activity's navigation view. */
+    protected static void drawer(Activity a, int item) {
+        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the first order of the history list from the toolbar's history icon. */
+    protected static void openFirstOrder(Activity home) {
+        click(root(home), R.id.favhistory);
+        ListView[] list = new ListView[1];
+        waitFor("order list", () -> {
+            View p = home.findViewById(R.id.joblistRecycler);
+            list[0] = p == null ? null : (ListView) ((ViewGroup) p).getChildAt(0);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 0;
+        });
+        click(list[0].getAdapter().getView(0, null, list[0]), R.id.orderhistory);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -49,20 +50,20 @@ public class CardsTest extends AppTestBase {
         row(list, 0).findViewById(R.id.llCardMain).performLongClick();
         assertToast(app().getString(R.string.already_set_dc));
         row(list, 1).findViewById(R.id.llCardMain).performLongClick();
-        assertEquals(app().getString(R.string.want_to_set_dc), dialogMessage());
-        ok();
+        assertEquals(app().getString(R.string.want_to_set_dc), dialogText());
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor("default card", () -> Boolean.TRUE.equals(cards("w:" + w).get(1).get("default_card")));
 
         click(row(list, 0), R.id.ivDelete);
-        assertEquals(app().getString(R.string.deleteCard), dialogMessage());
-        ok();
+        assertEquals(app().getString(R.string.deleteCard), dialogText());
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor("card removed", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("tok-w14b", cards("w:" + w).get(0).s("token_name"));
 
         click(cards, R.id.tvAddNew);
         InvalidCardActivity declined = next(home, InvalidCardActivity.class);
         shadowOf(home).receiveResult(declined.getIntent(), Activity.RESULT_OK, new Intent());
-        assertEquals(app().getString(R.string.transection_decline), dialogMessage());
+        assertEquals(app().getString(R.string.transection_decline), dialogText());
         assertEquals(1, cards("w:" + w).size());
 
         FortSdk.testResponse = Map.of("status", "14", "fort_id", "fort-w14", "token_name", "tok-w14c", "merchant_reference", "mr-w14c", "card_number", "512345******0008", "response_message", "Success");
@@ -91,13 +92,13 @@ public class CardsTest extends AppTestBase {
         assertEquals("tok-b15", cards("u:" + u).get(0).s("token_name"));
 
         click(row(list, 0), R.id.ivDelete);
-        ok();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor("card removed", () -> cards.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
         assertTrue(cards("u:" + u).isEmpty());
     }
 
     static void card(String who, String id, String token) {
-        api("method", "addOrUpdateCardToken", who, id, "token_response", "{\"token_name\":\"" + token + "\",\"merchant_reference\":\"mr-" + token + "\",\"card_number\":\"400555******0001\"}");
+        post("method", "addOrUpdateCardToken", who, id, "token_response", "{\"token_name\":\"" + token + "\",\"merchant_reference\":\"mr-" + token + "\",\"card_number\":\"400555******0001\"}");
     }
 
     static List<Store.Row> cards(String owner) {

@@ -18,13 +18,10 @@ import com.prilavo.model.OrderHistoryResponse;
 import com.prilavo.model.Setting_Response;
 import com.prilavo.model.WorkerDetailModel;
 import com.prilavo.model.WorkerDetailResponse;
-import com.prilavo.ws.RequestWs;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The app's request path (AsyncApiCall) and the reply wrappers the jobs rest on, read from the backend's replies. */
@@ -48,12 +45,6 @@ public class CoreTest extends AppTestBase {
         }
     }
 
-    static List<NameValuePair> form(String... kv) {
-        List<NameValuePair> l = new ArrayList<>();
-        for (int i = 0; i < kv.length; i += 2) l.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-        return l;
-    }
-
     static Listener call(String url, List<NameValuePair> params) {
         Listener l = new Listener();
         new AsyncApiCall(l, "getsetting", params, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
@@ -62,7 +53,7 @@ public class CoreTest extends AppTestBase {
     }
 
     static <T> T post(Class<T> cls, String... kv) throws Exception {
-        return new ObjectMapper().readValue(new RequestWs().getPostRequest(WsConstant.WS_ROOT, String.class, null, form(kv)), cls);
+        return new ObjectMapper().readValue(post(kv), cls);
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -55,11 +54,6 @@ public class CustomerHistoryTest extends AppTestBase {
         return launch(MainHomeActivity.class);
     }
 
-    static void drawer(MainHomeActivity home, int item) {
-        com.google.android.material.navigation.NavigationView nav = home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(item));
-    }
-
     static <F extends Fragment> F child(Fragment parent, Class<F> cls) {
         Object[] f = new Object[1];
         waitFor(cls.getSimpleName(), () -> {
@@ -68,31 +62,6 @@ public class CustomerHistoryTest extends AppTestBase {
             return f[0] != null;
         });
         return cls.cast(f[0]);
-    }
-
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T t = find(((android.view.ViewGroup) v).getChildAt(i), cls);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
-    static View row(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        waitFor("row " + pos, () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > pos && rv.findViewHolderForAdapterPosition(pos) != null);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    static Dialog dialog(String message) {
-        waitFor(message, () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            TextView t = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
-            return t != null && t.getText().toString().equals(message);
-        });
-        return ShadowDialog.getLatestDialog();
     }
 
     @Test

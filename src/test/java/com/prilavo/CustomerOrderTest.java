@@ -11,10 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -47,10 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,41 +74,9 @@ public class CustomerOrderTest extends AppTestBase {
         return l;
     }
 
-    private static View row(RecyclerView rv, int pos) {
-        waitFor("list", () -> rv.getAdapter() != null);
-        rv.scrollToPosition(pos);
-        waitFor("row " + pos, () -> rv.findViewHolderForAdapterPosition(pos) != null);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     private static int count(View root, int id) {
         RecyclerView rv = root.findViewById(id);
         return rv.getVisibility() == View.VISIBLE && rv.getAdapter() != null ? rv.getAdapter().getItemCount() : 0;
-    }
-
-    /** Picks an item of the popup menu that is showing. */
-    private static void pickMenuItem(int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
-        String[] names = g.getViewRootNames();
-        ListView menu = find(g.getRootView(names[names.length - 1]), ListView.class);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++)
-            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == id) {
-                menu.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        throw new AssertionError("no menu item " + id);
-    }
-
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) return t;
-            }
-        return null;
     }
 
     /** Home: category Electrician, a description and a payment method, then "find workers". */
@@ -263,10 +224,7 @@ public class CustomerOrderTest extends AppTestBase {
     /** Toolbar history icon, then the order's row in the history list. */
     private static UserOrderDetailFragment openOrder(MainHomeActivity home) {
         shown(home, R.id.container, Home_Main_Fragment.class);
-        MainHomeActivity.favorite.performClick();
-        View h = shown(home, R.id.container, FavoriteHistoryFragment.class).requireView();
-        waitFor("history", () -> find(h, ListView.class) != null && find(h, ListView.class).getChildCount() > 0);
-        click(find(h, ListView.class).getChildAt(0), R.id.orderhistory);
+        openFirstOrder(home);
         return shown(home, R.id.container, UserOrderDetailFragment.class);
     }
 
@@ -302,10 +260,6 @@ public class CustomerOrderTest extends AppTestBase {
         assertEquals("Open Order Details Arrived", next.getStringExtra("MESSAGE"));
     }
 
-    private static void yes() {
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void cancelsAPendingCardOrderBeforeAcceptance() {
         loggedIn("b4p", 16.0, 26.0);
@@ -316,7 +270,7 @@ public class CustomerOrderTest extends AppTestBase {
         View v = openOrder(home).requireView();
         assertEquals(View.GONE, v.findViewById(R.id.tvNotify).getVisibility());
         click(v, R.id.tvCancelOrder);
-        yes();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Open Order Details", next(home, MainHomeActivity.class).getIntent().getStringExtra("MESSAGE"));
         assertEquals("cancel", backend.orderStatus(id));
         assertEquals("Your order is cancel.", backend.takePushes("tok-b4p-w").get(0).get("message").split("\\$")[0]);
@@ -331,7 +285,7 @@ public class CustomerOrderTest extends AppTestBase {
         MainHomeActivity home = launch(MainHomeActivity.class);
         View v = openOrder(home).requireView();
         click(v, R.id.tvCancelOrderBottom);
-        yes();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor("card checkout refused", () -> {
             Intent i = shadowOf(home).getNextStartedActivity();
             return i != null && i.getComponent() != null && InvalidCardActivity.class.getName().equals(i.getComponent().getClassName());
@@ -342,7 +296,7 @@ public class CustomerOrderTest extends AppTestBase {
                 "fort_id", "", "merchant_reference", "m-b4a", "payment_option", "VISA", "message_status", "", "response_message", "",
                 "status", "", "default_card", true))));
         click(v, R.id.tvCancelOrderBottom);
-        yes();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor("declined", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && "Transaction declined".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message)));
         assertEquals("accepted", backend.orderStatus(id));
@@ -350,7 +304,7 @@ public class CustomerOrderTest extends AppTestBase {
         backend.payfortApproves = true;
         try {
             click(v, R.id.tvCancelOrderBottom);
-            yes();
+            dialogButton(DialogInterface.BUTTON_POSITIVE);
             assertEquals("Open Order Details", next(home, MainHomeActivity.class).getIntent().getStringExtra("MESSAGE"));
         } finally {
             backend.payfortApproves = false;
@@ -363,13 +317,7 @@ public class CustomerOrderTest extends AppTestBase {
 
     /** A form POST as the worker's app sends it; returns the newest push for the customer's token. */
     private String workerSends(String token, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "api/").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"success\":\"1\""));
+        assertTrue(post(kv).contains("\"success\":\"1\""));
         List<java.util.Map<String, String>> pushes = backend.takePushes(token);
         return pushes.get(pushes.size() - 1).get("message");
     }

@@ -74,7 +74,7 @@ public class LoginTest extends AppTestBase {
         backend.users.get(user).put("verified", "0");
         LoginActivity login = logIn("fay@a5.test", "pw-fay");
         waitFor("unverified dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        press(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         VerificationUserActivity verify = next(login, VerificationUserActivity.class);
         assertEquals("+1555000504", text(root(verify), R.id.txtverificationUContact));
         type(root(verify), R.id.txtverificationUCode, backend.code("+1555000504"));
@@ -90,7 +90,7 @@ public class LoginTest extends AppTestBase {
         backend.workers.get(worker).put("verified", "0");
         LoginActivity login = logIn("gus@a5.test", "pw-gus");
         waitFor("unverified dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        press(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         VerificationActivity verify = next(login, VerificationActivity.class);
         click(root(verify), R.id.lblverify);
         assertEquals(verify.getString(R.string.verification_code), error(verify, R.id.txtverificationCode));
@@ -138,10 +138,5 @@ public class LoginTest extends AppTestBase {
     static String error(android.app.Activity a, int id) {
         CharSequence e = ((EditText) a.findViewById(id)).getError();
         return e == null ? null : e.toString();
-    }
-
-    static void press(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

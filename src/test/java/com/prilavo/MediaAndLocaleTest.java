@@ -13,8 +13,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,14 +25,10 @@ import com.prilavo.activity.MainHomeActivity;
 import com.prilavo.activity.VideoPlayer;
 import com.prilavo.constant.AppConstant;
 import com.prilavo.constant.AppGlobal;
-import com.prilavo.constant.WsConstant;
 import com.prilavo.fragment.FavoriteHistoryFragment;
 import com.prilavo.fragment.user.UserOrderDetailFragment;
 import com.prilavo.fragment.workers.WorkerDetailFragment2;
-import com.prilavo.ws.RequestWs;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,24 +59,6 @@ public class MediaAndLocaleTest extends AppTestBase {
     /** The device's mobile network country, as the carrier reports it. */
     static void network(String iso) {
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso(iso);
-    }
-
-    static void post(String... kv) throws Exception {
-        List<NameValuePair> l = new ArrayList<>();
-        for (int i = 0; i < kv.length; i += 2) l.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-        new RequestWs().getPostRequest(WsConstant.WS_ROOT, String.class, null, l);
-    }
-
-    /** Opens the first order of the history list from the toolbar's history icon. */
-    static void openFirstOrder(MainHomeActivity home) {
-        click(root(home), R.id.favhistory);
-        ListView[] list = new ListView[1];
-        waitFor("order list", () -> {
-            View p = home.findViewById(R.id.joblistRecycler);
-            list[0] = p == null ? null : (ListView) ((ViewGroup) p).getChildAt(0);
-            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 0;
-        });
-        click(list[0].getAdapter().getView(0, null, list[0]), R.id.orderhistory);
     }
 
     static DownloadManager.Request lastDownload() {
@@ -151,6 +127,7 @@ public class MediaAndLocaleTest extends AppTestBase {
 
     @Test
     public void firstScreenTakesTheCountryAndTheLocationFix() {
+        AppGlobal.categoryname = null; // as in a fresh process: a worker sign-up earlier in the JVM leaves it set
         network("ae");
         grantLocation();
         FirstActivity first = launch(FirstActivity.class);

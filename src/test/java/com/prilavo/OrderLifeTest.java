@@ -9,18 +9,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
@@ -31,28 +28,19 @@ import com.prilavo.activity.PopUpActivity;
 import com.prilavo.activity.Popup_Breck_Request;
 import com.prilavo.activity.StopTimerActivity;
 import com.prilavo.activity.YouCanOrCanNotPause;
-import com.prilavo.constant.WsConstant;
-import com.prilavo.fcm.MyFirebaseMessagingService;
 import com.prilavo.fragment.FavoriteHistoryFragment;
 import com.prilavo.fragment.user.OrderHistoryFragment;
 import com.prilavo.fragment.user.ReceiptUserFrament;
 import com.prilavo.fragment.user.UserOrderDetailFragment;
 import com.prilavo.fragment.user.UserOrderDetailsHourlyFragment;
-import com.prilavo.ws.RequestWs;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import backend.Store.Row;
 
@@ -72,38 +60,6 @@ public class OrderLifeTest extends AppTestBase {
         return backend.seedOrder(user, token, worker, status);
     }
 
-    /** The other party's action, as its own device would send it. */
-    static void post(String... kv) throws Exception {
-        List<NameValuePair> l = new ArrayList<>();
-        for (int i = 0; i < kv.length; i += 2) l.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-        new RequestWs().getPostRequest(WsConstant.WS_ROOT, String.class, null, l);
-    }
-
-    /** Hands the pushes queued for a token to the app's FCM service. */
-    static void deliver(String token) {
-        MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        List<Map<String, String>> pushes = backend.takePushes(token);
-        assertEquals(1, pushes.size());
-        Bundle b = new Bundle();
-        pushes.get(0).forEach(b::putString);
-        fcm.onMessageReceived(new RemoteMessage(b));
-    }
-
-    /** The activity the app (e.g. the FCM service) started last of that class, launched with its intent. */
-    static <T extends Activity> T opened(Class<T> cls) {
-        Intent[] seen = new Intent[1];
-        waitFor(cls.getSimpleName(), () -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    seen[0] = i;
-                    return true;
-                }
-            return false;
-        });
-        return launch(cls, seen[0]);
-    }
-
     static UserOrderDetailFragment openOrder(MainHomeActivity home, String orderid) {
         clickOrder(home, orderid);
         return shown(home, R.id.container, UserOrderDetailFragment.class);
@@ -116,7 +72,7 @@ public class OrderLifeTest extends AppTestBase {
         ListView[] list = new ListView[1];
         waitFor("history", () -> {
             for (Fragment f : fav.getChildFragmentManager().getFragments())
-                if (f instanceof OrderHistoryFragment && f.getView() != null) list[0] = find(f.getView());
+                if (f instanceof OrderHistoryFragment && f.getView() != null) list[0] = find(f.getView(), ListView.class);
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 0;
         });
         ListAdapter a = list[0].getAdapter();
@@ -128,16 +84,6 @@ public class OrderLifeTest extends AppTestBase {
             }
         }
         throw new AssertionError("order " + orderid + " not listed");
-    }
-
-    static ListView find(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView l = find(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        return null;
     }
 
     UserOrderDetailsHourlyFragment openRunningJob(MainHomeActivity home, String orderid) {
@@ -232,7 +178,7 @@ public class OrderLifeTest extends AppTestBase {
             return !text(job.requireView(), R.id.lblTotalCharges).isEmpty();
         });
         click(job.requireView(), R.id.finishjob);
-        ((AlertDialog) alert(R.string.end_job_successfully)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialog(app().getString(R.string.end_job_successfully))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("pending_payment", backend.orderStatus(id));
     }
 
@@ -253,7 +199,7 @@ public class OrderLifeTest extends AppTestBase {
         finish(home, "b9card", "credit_card");
         Intent invalid = waitStarted(home, InvalidCardActivity.class);
         shadowOf(home).receiveResult(invalid, Activity.RESULT_OK, new Intent());
-        alert(R.string.transection_decline);
+        dialog(app().getString(R.string.transection_decline));
         assertEquals("pending_payment", backend.orderStatus(UserOrderDetailsHourlyFragment.orderid));
     }
 
@@ -305,7 +251,7 @@ public class OrderLifeTest extends AppTestBase {
         assertEquals("40.00", text(receipt, R.id.totalcharge));
 
         click(receipt, R.id.sendreview);
-        alert(R.string.settitle).dismiss();
+        dialog(app().getString(R.string.settitle)).dismiss();
         assertTrue(backend.ratings.stream().noneMatch(r -> r.s("orderid").equals(id)));
 
         ((RatingBar) receipt.findViewById(R.id.rating)).setRating(4);
@@ -317,16 +263,6 @@ public class OrderLifeTest extends AppTestBase {
         assertEquals("Tidy work", r.s("comment"));
         waitFor("thanks", () -> "Thank you for your review".equals(ShadowToast.getTextOfLatestToast()));
         next(home, MainHomeActivity.class);
-    }
-
-    /** The alert dialog showing that message, once it shows. */
-    static Dialog alert(int message) {
-        waitFor(app().getString(message), () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            TextView t = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
-            return t != null && t.getText().toString().equals(app().getString(message));
-        });
-        return ShadowDialog.getLatestDialog();
     }
 
     static Intent waitStarted(Activity from, Class<?> cls) {

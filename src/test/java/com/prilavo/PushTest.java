@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.prilavo.activity.AcceptRejectBreakUserFromWorkerActivity;
 import com.prilavo.activity.ConfirmCostActivity;
 import com.prilavo.activity.ConfirmedCostToWorker;
@@ -22,57 +19,20 @@ import com.prilavo.activity.Popup_Breck_Request;
 import com.prilavo.activity.StopTimerActivity;
 import com.prilavo.activity.WorkerMainHomeActivity;
 import com.prilavo.activity.YouCanOrCanNotPause;
-import com.prilavo.constant.WsConstant;
 import com.prilavo.fcm.MyFirebaseMessagingService;
 import com.prilavo.fragment.user.OrderHistoryFragment;
 import com.prilavo.fragment.user.UserOrderDetailsInspectionFragment;
 import com.prilavo.fragment.workers.JobListWorkerFragment;
 import com.prilavo.fragment.workers.WorkerJobStartedHourWiseFragment;
-import com.prilavo.ws.RequestWs;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 /** C3: the backend's pushes handed to the app's FCM service as Firebase would, their popups and where their links lead. */
 public class PushTest extends AppTestBase {
-
-    /** The other party's action, as its own device would send it. */
-    static void post(String... kv) throws Exception {
-        List<NameValuePair> l = new ArrayList<>();
-        for (int i = 0; i < kv.length; i += 2) l.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-        new RequestWs().getPostRequest(WsConstant.WS_ROOT, String.class, null, l);
-    }
-
-    static void deliver(String token) {
-        MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        List<Map<String, String>> pushes = backend.takePushes(token);
-        assertEquals(1, pushes.size());
-        Bundle b = new Bundle();
-        pushes.get(0).forEach(b::putString);
-        fcm.onMessageReceived(new RemoteMessage(b));
-    }
-
-    static <T extends Activity> T opened(Class<T> cls) {
-        Intent[] seen = new Intent[1];
-        waitFor(cls.getSimpleName(), () -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    seen[0] = i;
-                    return true;
-                }
-            return false;
-        });
-        return launch(cls, seen[0]);
-    }
 
     static String customer(String tag) {
         String tok = "tok-push-" + tag;

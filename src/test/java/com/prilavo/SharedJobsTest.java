@@ -8,71 +8,32 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.prilavo.activity.ChatActivity;
 import com.prilavo.activity.MainHomeActivity;
 import com.prilavo.activity.PdfCreateActivity;
-import com.prilavo.constant.WsConstant;
 import com.prilavo.fcm.MyFirebaseMessagingService;
 import com.prilavo.fragment.NotificationsUserFragment;
 import com.prilavo.fragment.user.OrderHistoryFragment;
 import com.prilavo.fragment.user.UserOrderDetailFragment;
 import com.prilavo.fragment.user.UserOrderDetailFragmentComplete;
-import com.prilavo.ws.RequestWs;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 /** C1 chat, C2 receipt, C4 notifications, C8 call: shared jobs reached from the customer's screens. */
 public class SharedJobsTest extends AppTestBase {
-
-    static void post(String... kv) throws Exception {
-        List<NameValuePair> l = new ArrayList<>();
-        for (int i = 0; i < kv.length; i += 2) l.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-        new RequestWs().getPostRequest(WsConstant.WS_ROOT, String.class, null, l);
-    }
-
-    /** The backend's pushes for a token, handed to the app's FCM service as Firebase would. */
-    static void deliver(String token) {
-        MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        for (Map<String, String> m : backend.takePushes(token)) {
-            Bundle b = new Bundle();
-            m.forEach(b::putString);
-            fcm.onMessageReceived(new RemoteMessage(b));
-        }
-    }
 
     static String customer(String tag, String token) {
         String user = backend.seedUser(tag + "@shared.test", "pw", "5004" + Math.abs(tag.hashCode()), token);
         prefs().edit().putString("islogin", "true").putString("userid", user).putString("gcmid", token).putString("currency", "SAR").commit();
         return user;
-    }
-
-    /** Opens the first order of the history list from the toolbar's history icon. */
-    static void openFirstOrder(MainHomeActivity home) {
-        click(root(home), R.id.favhistory);
-        ListView[] list = new ListView[1];
-        waitFor("order list", () -> {
-            View p = home.findViewById(R.id.joblistRecycler);
-            list[0] = p == null ? null : (ListView) ((ViewGroup) p).getChildAt(0);
-            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 0;
-        });
-        click(list[0].getAdapter().getView(0, null, list[0]), R.id.orderhistory);
     }
 
     static int rows(ChatActivity chat) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,10 +16,8 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.android.gms.location.places.Place;
 import com.prilavo.activity.FirstActivity;
@@ -89,7 +86,7 @@ public class SignUpTest extends AppTestBase {
         prefs().edit().putString("gcmid", "token-a2").commit();
         LoginActivity login = launch(LoginActivity.class);
         click(root(login), R.id.txtsignup);
-        press(DialogInterface.BUTTON_NEGATIVE);
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
         SignUpActivity su = next(login, SignUpActivity.class);
         Spinner method = su.findViewById(R.id.paymethod), city = su.findViewById(R.id.usercity);
         waitFor("payment methods and cities", () -> method.getAdapter() != null && city.getAdapter() != null);
@@ -145,7 +142,7 @@ public class SignUpTest extends AppTestBase {
         type(root(verify), R.id.txtverificationUCode, backend.code("+1555000301"));
         click(root(verify), R.id.lblUverify);
         waitFor("request sent", () -> "1".equals(contact.s("verified")) && dialogText() != null && dialogText().contains("contact you"));
-        press(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(verify.isFinishing());
     }
 
@@ -186,7 +183,7 @@ public class SignUpTest extends AppTestBase {
         assertEquals("credit_card", worker.s("worker_payment"));
         assertEquals("token-a4", worker.s("workerdeviceid"));
         assertFalse(worker.s("images").isEmpty());
-        press(DialogInterface.BUTTON_NEUTRAL);
+        dialogButton(DialogInterface.BUTTON_NEUTRAL);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvOK);
 
         VerificationActivity verify = next(su, VerificationActivity.class);
@@ -196,19 +193,6 @@ public class SignUpTest extends AppTestBase {
         assertEquals("1", worker.s("verified"));
         assertEquals("true", pref("workerlogin"));
         assertEquals(worker.s("workerid"), pref("workerid"));
-    }
-
-    /** Presses a button of the (androidx) alert dialog shown last. */
-    static void press(int which) {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The text of the dialog shown last, or null. */
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView m = d == null ? null : d.findViewById(android.R.id.message);
-        return m == null ? null : m.getText().toString();
     }
 
     /** Location granted, a GPS fix at lat/lng and the geocoder's address for it. */

@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.prilavo.Service.LocationService;
 import com.prilavo.activity.AcceptRejectBreakUserFromWorkerActivity;
 import com.prilavo.activity.WorkerMainHomeActivity;
-import com.prilavo.fcm.MyFirebaseMessagingService;
 import com.prilavo.constant.AppGlobal;
 import com.prilavo.fragment.workers.*;
 
@@ -141,7 +138,7 @@ public class WorkerJobTest extends AppTestBase {
         WorkerMainHomeActivity home = home(w);
         shown(home, R.id.containers, WorkerhomeFragment.class);
         openJob(home, o);
-        api("method", "cancelorderall", "orderid", o);
+        post("method", "cancelorderall", "orderid", o);
         click(root(home), R.id.jobaccept);
         waitFor("refused", () -> "This order is no longer available".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals("cancel", backend.orderStatus(o));
@@ -155,7 +152,7 @@ public class WorkerJobTest extends AppTestBase {
         shown(home, R.id.containers, WorkerhomeFragment.class);
         Store.Row r = backend.order(o);
 
-        api("method", "pausejob", "workid", r.s("workid"), "orderid", o, "workerid", w, "userid", u, "deviceid", token(u), "jobtype", "pause");
+        post("method", "pausejob", "workid", r.s("workid"), "orderid", o, "workerid", w, "userid", u, "deviceid", token(u), "jobtype", "pause");
         deliver(backend.workers.get(w).s("workerdeviceid"));
         AcceptRejectBreakUserFromWorkerActivity a = next(home, AcceptRejectBreakUserFromWorkerActivity.class);
         assertEquals(app().getString(R.string.user_want_to_pause_the_job), text(root(a), R.id.messageText));
@@ -165,7 +162,7 @@ public class WorkerJobTest extends AppTestBase {
         assertEquals("inprocess", backend.orderStatus(o));
         assertTrue(backend.takePushes(token(u)).get(0).get("message").startsWith("userbreakreject"));
 
-        api("method", "pausejob", "workid", r.s("workid"), "orderid", o, "workerid", w, "userid", u, "deviceid", token(u), "jobtype", "pause");
+        post("method", "pausejob", "workid", r.s("workid"), "orderid", o, "workerid", w, "userid", u, "deviceid", token(u), "jobtype", "pause");
         deliver(backend.workers.get(w).s("workerdeviceid"));
         a = next(back, AcceptRejectBreakUserFromWorkerActivity.class);
         click(root(a), R.id.txtaccept);
@@ -197,7 +194,7 @@ public class WorkerJobTest extends AppTestBase {
         Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
         waitFor("position posted", () -> backend.workers.get(w).s("lat").equals("24.75"));
 
-        api("method", "sendstartjobnoty", "orderid", o);
+        post("method", "sendstartjobnoty", "orderid", o);
         deliver(backend.workers.get(w).s("workerdeviceid"));
         assertTrue(d.findViewById(R.id.startjob).isEnabled());
         assertEquals(app().getString(R.string.workerreached), text(d, R.id.timertime));
@@ -249,14 +246,6 @@ public class WorkerJobTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Hands the pushes the backend queued for a device to the app's messaging service. */
-    static void deliver(String token) {
-        MyFirebaseMessagingService s = Robolectric.setupService(MyFirebaseMessagingService.class);
-        for (java.util.Map<String, String> m : backend.takePushes(token))
-            s.onMessageReceived(new RemoteMessage.Builder(token).setData(m).build());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens the job list from the toolbar and the given order's detail from it. */
     static JobDetailWorkerFragment openJob(WorkerMainHomeActivity home, String orderid) {
         click(root(home), R.id.history);
@@ -275,23 +264,6 @@ public class WorkerJobTest extends AppTestBase {
     /** The "type" of a queued title$json push. */
     static String type(java.util.Map<String, String> push) {
         return push.get("message").replaceAll(".*\"type\":\"([^\"]*)\".*", "$1");
-    }
-
-    /** Calls the backend as the customer's app would. */
-    static String api(String... kv) {
-        try {
-            StringBuilder b = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2)
-                b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.url() + "api/").openConnection();
-            c.setDoOutput(true);
-            try (java.io.OutputStream out = c.getOutputStream()) {
-                out.write(b.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            }
-            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     static String user(String tag) {
@@ -314,34 +286,7 @@ public class WorkerJobTest extends AppTestBase {
     /** Picks an item of the toolbar's job status menu. */
     static void statusMenu(WorkerMainHomeActivity home, int item) {
         click(root(home), R.id.jobstatus);
-        android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView menu = find(pw.getContentView(), ListView.class);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++)
-            if (((android.view.MenuItem) menu.getAdapter().getItem(i)).getItemId() == item) menu.performItemClick(null, i, i);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
-    /** The message of the latest dialog. */
-    static String dialogText() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        android.widget.TextView t = d == null ? null : d.findViewById(android.R.id.message);
-        return t == null ? null : t.getText().toString();
-    }
-
-    static void dialogButton(int which) {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        (d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(which) : ((androidx.appcompat.app.AlertDialog) d).getButton(which)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickMenuItem(item);
     }
 
     /** Opens the time picker of a label and sets a time in it. */
@@ -374,9 +319,5 @@ public class WorkerJobTest extends AppTestBase {
     /** Lets the main looper's clock run on (Handler delays). */
     static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static ListView listView(View root, int id) {
-        return (ListView) ((ViewGroup) root.findViewById(id)).getChildAt(0);
     }
 }

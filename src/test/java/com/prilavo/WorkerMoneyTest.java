@@ -5,22 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.messaging.RemoteMessage;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.prilavo.activity.ConfirmedCostToWorker;
@@ -28,22 +23,15 @@ import com.prilavo.activity.InvalidCardActivity;
 import com.prilavo.activity.MainHomeActivity;
 import com.prilavo.activity.WorkerMainHomeActivity;
 import com.prilavo.constant.AppGlobal;
-import com.prilavo.fcm.MyFirebaseMessagingService;
 import com.prilavo.fragment.user.BalanceSheetUserFragment;
 import com.prilavo.fragment.user.MyWalletFragment;
 import com.prilavo.fragment.user.UserOrderDetailFromGivenReviewFragment;
 import com.prilavo.fragment.workers.*;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import backend.Store;
 
@@ -75,10 +63,10 @@ public class WorkerMoneyTest extends AppTestBase {
         assertEquals("30", backend.order(o).s("ecost"));
 
         click(v, R.id.finishjob);
-        assertEquals(app().getString(R.string.wait_for_user_confirmation), dialogMessage());
+        assertEquals(app().getString(R.string.wait_for_user_confirmation), dialogText());
         assertEquals("inprocess", backend.orderStatus(o));
 
-        api("method", "acceptjob", "orderid", o, "workerid", w, "jobcost", "200");
+        post("method", "acceptjob", "orderid", o, "workerid", w, "jobcost", "200");
         deliver("wtok-w8");
         ConfirmedCostToWorker confirmed = next(home, ConfirmedCostToWorker.class);
         assertEquals(app().getString(R.string.your_per_job_cost_is_confirm), text(root(confirmed), R.id.messageText));
@@ -93,8 +81,8 @@ public class WorkerMoneyTest extends AppTestBase {
     public void finishingTheJobShowsTheReceiptAndTheWorkerRatesTheCustomer() {
         String w = lumsumWorker("w9"), u = backend.seedUser("w9@user.test", "secret", "520000009", "utok-w9");
         String o = backend.seedOrder(u, backend.users.get(u).s("deviceid"), w, "inprocess");
-        api("method", "sendlumsumcost", "orderid", o, "workerid", w, "total_cost", "200");
-        api("method", "acceptjob", "orderid", o, "workerid", w, "jobcost", "200");
+        post("method", "sendlumsumcost", "orderid", o, "workerid", w, "total_cost", "200");
+        post("method", "acceptjob", "orderid", o, "workerid", w, "jobcost", "200");
         backend.takePushes("utok-w9");
         WorkerMainHomeActivity home = worker(w);
         click(openRunningJob(home).getView(), R.id.finishjob);
@@ -108,7 +96,7 @@ public class WorkerMoneyTest extends AppTestBase {
         assertTrue(backend.takePushes("utok-w9").get(0).get("message").startsWith("worker has done job$"));
 
         click(receipt, R.id.sendreview);
-        assertEquals(app().getString(R.string.addrating), dialogMessage());
+        assertEquals(app().getString(R.string.addrating), dialogText());
         ((RatingBar) receipt.findViewById(R.id.rating)).setRating(4);
         type(receipt, R.id.comment, "Kind customer");
         click(receipt, R.id.sendreview);
@@ -147,8 +135,8 @@ public class WorkerMoneyTest extends AppTestBase {
     public void reviewsListPendingGivenAndReceivedAndThePendingOneIsRated() {
         String w = lumsumWorker("w11"), u = backend.seedUser("w11@user.test", "secret", "520000011", "utok-w11");
         String pending = paidOrder(u, w, "cash_on_delivery"), rated = paidOrder(u, w, "cash_on_delivery");
-        api("method", "addworkerrating", "orderid", rated, "workerid", w, "userid", u, "rating", "4.0", "comment", "Clear directions", "user_rating_date", "2026-01-02");
-        api("method", "addrating", "orderid", rated, "workerid", w, "userid", u, "rating", "5.0", "comment", "Great work", "rating_date", "2026-01-03");
+        post("method", "addworkerrating", "orderid", rated, "workerid", w, "userid", u, "rating", "4.0", "comment", "Clear directions", "user_rating_date", "2026-01-02");
+        post("method", "addrating", "orderid", rated, "workerid", w, "userid", u, "rating", "5.0", "comment", "Great work", "rating_date", "2026-01-03");
         WorkerMainHomeActivity home = worker(w);
         drawer(home, R.id.wreview);
         View reviews = shown(home, R.id.containers, ReviewWorkerFragment.class).getView();
@@ -164,7 +152,7 @@ public class WorkerMoneyTest extends AppTestBase {
         click(pendingRow, R.id.lblsendreview);
         Dialog d = ShadowDialog.getLatestDialog();
         click(d.findViewById(R.id.dlgsend).getRootView(), R.id.dlgsend);
-        assertEquals(app().getString(R.string.enterrate), dialogMessage());
+        assertEquals(app().getString(R.string.enterrate), dialogText());
         ((RatingBar) d.findViewById(R.id.dlgrating)).setRating(3);
         type(d.findViewById(R.id.dlgcomment).getRootView(), R.id.dlgcomment, "Friendly");
         click(d.findViewById(R.id.dlgsend).getRootView(), R.id.dlgsend);
@@ -199,12 +187,12 @@ public class WorkerMoneyTest extends AppTestBase {
         assertEquals("Response message : Payment service not available", text(root(declined), R.id.tvResponsemessage));
         shadowOf(home).receiveResult(declined.getIntent(), Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app().getString(R.string.transection_decline), dialogMessage());
-        ok();
+        assertEquals(app().getString(R.string.transection_decline), dialogText());
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         shown(home, R.id.containers, MyWalletWorkerFragment.class);
         assertEquals("1", backend.workerWallet(w).get(0).s("status"));
 
-        api("method", "addOrUpdateCardToken", "workerid", w, "token_response", "{\"token_name\":\"tok-w12\",\"card_number\":\"400555******0001\"}");
+        post("method", "addOrUpdateCardToken", "workerid", w, "token_response", "{\"token_name\":\"tok-w12\",\"card_number\":\"400555******0001\"}");
         backend.payfortApproves = true;
         try {
             WorkerMainHomeActivity.payment_img.performClick();
@@ -214,8 +202,8 @@ public class WorkerMoneyTest extends AppTestBase {
             backend.payfortApproves = false;
         }
         assertTrue(backend.workerWallet(w).get(0).s("trajectionid").startsWith("fort-"));
-        waitFor("settled dialog", () -> app().getString(R.string.wallet_settle_successfully).equals(dialogMessage()));
-        ok();
+        waitFor("settled dialog", () -> app().getString(R.string.wallet_settle_successfully).equals(dialogText()));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor("wallet settled", () -> text(wallet, R.id.wallet_total_cost).equals("USD 0.00"));
         assertEquals(View.GONE, WorkerMainHomeActivity.payment_img.getVisibility());
     }
@@ -291,66 +279,11 @@ public class WorkerMoneyTest extends AppTestBase {
         return shown(home, R.id.containers, WorkerJobStartedInspectionFragment.class);
     }
 
-    /** Hands the pushes the backend queued for a device to the app's messaging service. */
-    static void deliver(String token) {
-        MyFirebaseMessagingService s = Robolectric.setupService(MyFirebaseMessagingService.class);
-        for (java.util.Map<String, String> m : backend.takePushes(token))
-            s.onMessageReceived(new RemoteMessage.Builder(token).setData(m).build());
-    }
-
     /** A customer's order this worker ran, finished and the customer paid (paymenttype) in SAR: 250 with 37.50 commission. */
     static String paidOrder(String u, String w, String paymenttype) {
         String o = backend.seedOrder(u, backend.users.get(u).s("deviceid"), w, "inprocess");
-        api("method", "endjob", "orderid", o, "workerid", w, "jobtype", "stop", "stopby", "worker", "total_cost", "250.0", "admincost", "37.5", "workercost", "212.5");
-        api("method", "payment", "orderid", o, "userid", u, "workerid", w, "trajectionid", "tx-" + o, "totalpayment", "66.67", "paymenttype", paymenttype);
+        post("method", "endjob", "orderid", o, "workerid", w, "jobtype", "stop", "stopby", "worker", "total_cost", "250.0", "admincost", "37.5", "workercost", "212.5");
+        post("method", "payment", "orderid", o, "userid", u, "workerid", w, "trajectionid", "tx-" + o, "totalpayment", "66.67", "paymenttype", paymenttype);
         return o;
-    }
-
-    static ListView listView(View root, int id) {
-        return (ListView) ((ViewGroup) root.findViewById(id)).getChildAt(0);
-    }
-
-    /** Row i of a list, bound by its adapter. */
-    static View row(RecyclerView rv, int i) {
-        RecyclerView.Adapter a = rv.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
-        a.bindViewHolder(h, i);
-        return h.itemView;
-    }
-
-    static String dialogMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** Presses the positive button of the latest dialog. */
-    static void ok() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
-                : ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void drawer(Activity a, int id) {
-        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Calls the backend as the other party's app would. */
-    static String api(String... kv) {
-        try {
-            StringBuilder b = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2)
-                b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "api/").openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(b.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -66,8 +66,7 @@ public class WorkerJobTest extends AppTestBase {
         click(v, R.id.llWorkingHour);
         View s = shown(home, R.id.containers, com.prilavo.fragment.locale_fragment.class).getView();
         click(s, R.id.tvHours);
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d instanceof WorkingHourDialog);
+        android.app.Dialog d = ShadowDialog.getShownDialogs().stream().filter(x -> x instanceof WorkingHourDialog).findFirst().get();
         pickTime(d, R.id.tvStartTime, 9, 30);
         pickTime(d, R.id.tvEndTime, 17, 0);
         assertEquals("09:30:00 AM", text(d.getWindow().getDecorView(), R.id.tvStartTime));
@@ -292,7 +291,9 @@ public class WorkerJobTest extends AppTestBase {
     /** Opens the time picker of a label and sets a time in it. */
     static void pickTime(android.app.Dialog d, int label, int h, int m) {
         click(d.getWindow().getDecorView(), label);
-        android.app.TimePickerDialog p = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        // the home's own replies may open a dialog meanwhile, so take the picker itself
+        android.app.TimePickerDialog p = (android.app.TimePickerDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(x -> x instanceof android.app.TimePickerDialog).reduce((a, b) -> b).get();
         p.updateTime(h, m);
         p.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

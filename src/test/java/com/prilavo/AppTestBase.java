@@ -29,6 +29,7 @@ import com.prilavo.ws.RequestWs;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -54,6 +59,28 @@ public abstract class AppTestBase {
         if (backend == null) {
             backend = Backend.start();
         }
+    }
+
+    private static final List<Activity> launched = new ArrayList<>();
+
+    /**
+     * The two home screens check the device on a java.util.Timer that outlives them, and their replies
+     * set shared statics: the test's own timers stop here, and its replies land before the next test.
+     */
+    @After
+    public void stopTimers() throws Exception {
+        for (Activity a : launched) {
+            if (a instanceof com.prilavo.activity.MainHomeActivity || a instanceof com.prilavo.activity.WorkerMainHomeActivity) {
+                Field f = a.getClass().getDeclaredField("timer");
+                f.setAccessible(true);
+                ((Timer) f.get(a)).cancel();
+            }
+        }
+        launched.clear();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("replies", () -> pool.getQueue().isEmpty() && Thread.getAllStackTraces().entrySet().stream()
+                .noneMatch(t -> t.getKey().getName().matches("(AsyncTask|Timer-).*")
+                        && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.prilavo."))));
     }
 
     protected static Context app() {
@@ -88,7 +115,9 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        launched.add(a);
+        return a;
     }
 
     protected static <T extends Activity> T launch(Class<T> cls) {

@@ -31,18 +31,18 @@ public class AsyncApiCall extends AsyncTask<String, Void, String> {
 
     /** The context itself is the listener (an Activity, or LocationService). */
     public AsyncApiCall(Context context, String fromWhere, List<NameValuePair> params, boolean showLoader) {
-        this.context = context;
-        this.listener = (WsResponseListener) context;
-        this.fromWhere = fromWhere;
-        this.params = params;
-        this.showLoader = showLoader;
+        this(context, null, (WsResponseListener) context, fromWhere, params, showLoader);
     }
 
     /** The fragment is the listener; its reply is dropped once it is no longer added. */
     public AsyncApiCall(Context context, Fragment fragment, String fromWhere, List<NameValuePair> params, boolean showLoader) {
+        this(context, fragment, (WsResponseListener) fragment, fromWhere, params, showLoader);
+    }
+
+    private AsyncApiCall(Context context, Fragment fragment, WsResponseListener listener, String fromWhere, List<NameValuePair> params, boolean showLoader) {
         this.context = context;
         this.fragment = fragment;
-        this.listener = (WsResponseListener) fragment;
+        this.listener = listener;
         this.fromWhere = fromWhere;
         this.params = params;
         this.showLoader = showLoader;

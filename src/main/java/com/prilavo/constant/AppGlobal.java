@@ -98,7 +98,7 @@ public class AppGlobal {
 
     /** Shows a translation result. */
     public static void showAlertDialogButtonClicked(String text, Context ctx) {
-        new AlertDialog.Builder(ctx).setMessage(text).setPositiveButton(R.string.ok, null).show();
+        ShowAlertDialog(ctx, text);
     }
 
     public static void showProgressDialog(Context ctx, String msg) {

@@ -56,8 +56,11 @@ public class PathFragment extends Fragment implements OnMapReadyCallback {
             // With no order in AppGlobal, its onMapReady only takes the map that drawPath draws on.
             OrderHistoryModel order = AppGlobal.OrderHistoryModel;
             AppGlobal.OrderHistoryModel = null;
-            route.onMapReady(map);
-            AppGlobal.OrderHistoryModel = order;
+            try {
+                route.onMapReady(map);
+            } finally {
+                AppGlobal.OrderHistoryModel = order;
+            }
             String url = route.makeURL(olat, olng, wlat, wlng);
             Handler main = new Handler(Looper.getMainLooper());
             new Thread(() -> {

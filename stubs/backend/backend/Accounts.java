@@ -74,7 +74,7 @@ class Accounts {
         Row u = find(b.users, "email", p.g("email")), w = find(b.workers, "email", p.g("email"));
         if (u != null && u.s("password").equals(p.g("password"))) {
             if (!u.s("verified").equals("1")) return fail("unverify account").with("status", "user", "data", user(u));
-            u.with("uniqueid", p.g("uniqueid"), "deviceid", p.has("deviceid") ? p.g("deviceid") : u.s("deviceid"));
+            u.with("uniqueid", p.g("uniqueid"), "deviceid", p.or("deviceid", u.s("deviceid")));
             return ok("Login successfully").with("status", "user", "data", user(u));
         }
         if (w != null && w.s("password").equals(p.g("password"))) {
@@ -88,7 +88,7 @@ class Accounts {
     }
 
     Object firstverify(P p) {
-        String c = p.g("contactno", "mobile"), type = p.has("type") ? p.g("type") : "user";
+        String c = p.g("contactno", "mobile"), type = p.or("type", "user");
         if (c.isEmpty()) return fail("Contact number is required");
         Row u = find(b.users, "mobile", c), w = find(b.workers, "workermobile", c), k = b.contacts.get(c);
         if (type.equals("user") && u != null && u.s("verified").equals("1") || type.equals("worker") && w != null && w.s("verified").equals("1")
@@ -102,7 +102,7 @@ class Accounts {
     Object userverifycode(P p) {
         String c = p.g("contactno");
         Row k = b.contacts.get(c);
-        String type = p.has("type") ? p.g("type") : k != null ? k.s("type") : "user";
+        String type = p.or("type", k != null ? k.s("type") : "user");
         if (c.isEmpty() || !p.g("code").equals(b.codes.get(c))) return fail("Invalid code").with("type", type, "contactno", c);
         if (k == null) b.contacts.put(c, k = new Row().with("contactno", c, "type", type, "email", p.g("email")));
         k.put("verified", "1");
@@ -140,7 +140,7 @@ class Accounts {
                 "workercategoryid", "additionalinfo", "workermobile", "gender", "lat", "lng", "workerrate", "workerdeviceid",
                 "worker_payment", "uniqueid"})
             w.put(k, p.g(k));
-        w.with("images", img == null ? "" : img, "workercertificate", p.has("workercertificate") ? p.g("workercertificate") : "no");
+        w.with("images", img == null ? "" : img, "workercertificate", p.or("workercertificate", "no"));
         b.workers.put(id, w);
         b.issue(m);
         return ok("Registered successfully, verify your mobile number").with("workerid", id);
@@ -216,7 +216,7 @@ class Accounts {
         boolean changed = img != null || !p.g("name").equals(w.s("workername")) || !p.g("additionalinfo").equals(w.s("additionalinfo"))
                 || p.has("workercategoryid") && !p.g("workercategoryid").equals(w.s("workercategoryid"));
         w.with("workername", p.g("name"), "additionalinfo", p.g("additionalinfo"), "images", img != null ? img : w.s("images"),
-                "workercategoryid", p.has("workercategoryid") ? p.g("workercategoryid") : w.s("workercategoryid"));
+                "workercategoryid", p.or("workercategoryid", w.s("workercategoryid")));
         if (p.g("mobileflag").equals("1") && p.has("mobile") && !p.g("mobile").equals(w.s("workermobile"))) {
             w.put("newmobile", p.g("mobile"));
             code = b.issue(p.g("mobile"));

@@ -33,6 +33,11 @@ public class Backend extends Store {
             return !g(k).isEmpty();
         }
 
+        /** The field when it was sent, else the given default. */
+        String or(String k, String dflt) {
+            return has(k) ? g(k) : dflt;
+        }
+
         /** The customer: userid, or the guest's deviceid. */
         String owner() {
             String u = g("userid");

@@ -142,7 +142,7 @@ class Catalog {
         String name = fromUser ? (u == null ? "Guest" : u.s("username")) : (w == null ? "" : w.s("workername"));
         Map<String, Object> d = new LinkedHashMap<>(m);
         d.put("name", name);
-        b.push(fromUser ? b.workerToken(p.g("receiver_id")) : b.customerToken(o), name + "$" + json(d).replace("$", ""));
+        b.push(fromUser ? b.workerToken(p.g("receiver_id")) : b.customerToken(o), name, null, d);
         return ok("Message sent").with("data", m);
     }
 

@@ -60,7 +60,7 @@ class Orders {
         o.put("workerpausejob", p -> {
             Row r = b.orders.get(p.g("orderid"));
             if (r == null) return fail("Order not found");
-            r.with("stopreason", p.g("stopreason"), "schedule_time", p.g("schedule_time"), "timezone", p.has("timezone") ? p.g("timezone") : r.s("timezone"));
+            r.with("stopreason", p.g("stopreason"), "schedule_time", p.g("schedule_time"), "timezone", p.or("timezone", r.s("timezone")));
             b.push(b.customerToken(r), "Worker wants to stop the timer", "workerstoptimer", new Row().with("orderid", r.s("orderid"), "stopreason", p.g("stopreason")));
             return ok("Request sent");
         });
@@ -89,7 +89,7 @@ class Orders {
         o.put("acceptjob", p -> {
             Row r = running(p);
             if (r == null) return fail("Job is not running");
-            r.put("jobcost", p.has("jobcost") ? p.g("jobcost") : r.s("lumcost"));
+            r.put("jobcost", p.or("jobcost", r.s("lumcost")));
             b.push(b.workerToken(r.s("workerid")), "Your job cost has been confirmed", "perjobcostconfirm", job(r));
             return ok("Job cost accepted");
         });
@@ -103,7 +103,7 @@ class Orders {
         o.put("acceptextrajob", p -> {
             Row r = running(p);
             if (r == null) return fail("Job is not running");
-            r.with("extracost", p.has("extracost") ? p.g("extracost") : r.s("ecost"), "information", p.has("information") ? p.g("information") : r.s("ecostinfo"));
+            r.with("extracost", p.or("extracost", r.s("ecost")), "information", p.or("information", r.s("ecostinfo")));
             b.push(b.workerToken(r.s("workerid")), "Your extra cost is confirmed", "perjobextracostconfirm", job(r));
             return ok("Extra cost accepted");
         });
@@ -126,10 +126,6 @@ class Orders {
         return new Row().with("workid", o.s("workid"), "orderid", o.s("orderid"), "workerid", o.s("workerid"), "userid", o.s("userid"),
                 "deviceid", o.s("deviceid"), "pausestart_date", o.s("pausestart_date"), "workinghours", hours.isEmpty() ? hours(b.seconds(o)) : hours,
                 "start_date", o.s("start_date"));
-    }
-
-    static String local() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
     }
 
     void newOrderPush(Row o, String wid) {
@@ -174,14 +170,13 @@ class Orders {
         double fee = num(p.g("total_cost"));
         String id = o.s("orderid"), rate = o.s("currencyrate");
         if (fee > 0 && who.equals("customer")) {
+            String paid = "Amount Paid By User for cancelation of order ID # " + id;
             b.userWallet.add(new Row().with("wid", b.next("wallet"), "orderids", id, "paymenttype", "Credit card", "status", "1", "amount", money(fee),
-                    "description", "Amount Paid By User for cancelation of order ID # " + id, "trajectionid", p.g("payfort_id"), "_owner", b.owner(o)));
+                    "description", paid, "trajectionid", p.g("payfort_id"), "_owner", b.owner(o)));
             if (!o.s("workerid").isEmpty() && !o.s("acceptdate").isEmpty())
-                b.workerWallet.add(new Row().with("wwid", b.next("wwallet"), "orderid", id, "currencyrate", rate, "status", "0", "amount", money(fee),
-                        "adminamount", "0", "paymenttype", "Credit card", "description", "Amount Paid By User for cancelation of order ID # " + id, "_owner", o.s("workerid")));
+                b.workerPay(o, "0", money(fee), "0", "Credit card", paid);
         } else if (fee > 0)
-            b.workerWallet.add(new Row().with("wwid", b.next("wwallet"), "orderid", id, "currencyrate", rate, "status", "1", "amount", money(fee),
-                    "adminamount", money(fee), "paymenttype", "penalty", "description", "Penalty for cancelation of order ID # " + id, "_owner", o.s("workerid")));
+            b.workerPay(o, "1", money(fee), money(fee), "penalty", "Penalty for cancelation of order ID # " + id);
         Row d = new Row().with("orderid", id);
         if (who.equals("worker")) b.push(b.customerToken(o), "Your order is cancel.", "cancel", d);
         else b.offers.get(id).forEach((w, of) -> { if (of.s("status").equals("cancel")) b.push(b.workerToken(w), "Your order is cancel.", "cancel", d); });
@@ -223,8 +218,8 @@ class Orders {
         b.offers.get(o.s("orderid")).forEach((k, x) -> { if (x.s("status").equals("pending")) x.put("status", k.equals(wid) ? "accepted" : "decline"); });
         copyRates(o, of);
         copyRates(o, new Row().with("cost_type", p.g("cost_type"), "fhourrate", p.g("fhourate", "fhourrate"), "shourrate", p.g("shourrate"), "insrate", p.g("insrate")));
-        o.with("status", "accepted", "workerid", wid, "worker_lat", p.has("worker_lat") ? p.g("worker_lat") : w.s("lat"),
-                "worker_lng", p.has("worker_lng") ? p.g("worker_lng") : w.s("lng"), "acceptdate", utc(), "is_arrived", 0, "is_workerstop", "0",
+        o.with("status", "accepted", "workerid", wid, "worker_lat", p.or("worker_lat", w.s("lat")),
+                "worker_lng", p.or("worker_lng", w.s("lng")), "acceptdate", utc(), "is_arrived", 0, "is_workerstop", "0",
                 "estimate_time", p.g("estimate_time"), "admin_minrate", b.settings.s("minrate"),
                 "admin_per", b.settings.s(w.s("workercertificate").equals("yes") ? "certified_worker" : "noncertified_worker"));
         b.push(b.customerToken(o), "Your Request Accepted By " + w.s("workername"), "orderaccept", new Row().with("orderid", o.s("orderid")));
@@ -248,14 +243,15 @@ class Orders {
         Row o = b.orders.get(p.g("orderid"));
         boolean resume = p.g("jobstatus").equals("resume");
         if (o == null || !o.s("status").equals(resume ? "pause" : "accepted")) return fail(resume ? "Job is not paused" : "Job can not be started");
-        String now = p.has("start_date") ? p.g("start_date") : local();
+        String now = p.or("start_date", local());
         if (resume) o.with("pauseend_date", now, "pausestart_date", "");
-        else o.with("workid", b.next("work"), "start_date", now, "start_time", now, "description2", p.has("description2") ? p.g("description2") : o.s("description2"),
-                "cost", p.has("cost") ? p.g("cost") : o.s("cost"), "jobcount", "1");
+        else o.with("workid", b.next("work"), "start_date", now, "start_time", now, "description2", p.or("description2", o.s("description2")),
+                "cost", p.or("cost", o.s("cost")), "jobcount", "1");
         o.put("status", "inprocess");
         b.clock(o, true);
-        b.push(b.customerToken(o), resume ? "Your job is resume." : "Worker has started your job.", "jobstarted", job(o));
-        return ok(resume ? "Job resumed" : "Job started").with("data", job(o));
+        Row j = job(o);
+        b.push(b.customerToken(o), resume ? "Your job is resume." : "Worker has started your job.", "jobstarted", j);
+        return ok(resume ? "Job resumed" : "Job started").with("data", j);
     }
 
     Object answerBreak(P p, boolean byWorker) {
@@ -264,8 +260,8 @@ class Orders {
         boolean yes = p.g("breaktype").equals("accepted");
         if (yes) {
             b.clock(o, false);
-            o.with("status", "pause", "pausestart_date", p.has("end_date") ? p.g("end_date") : local(),
-                    "workinghours", p.has("workinghours") ? p.g("workinghours") : hours(b.seconds(o)));
+            o.with("status", "pause", "pausestart_date", p.or("end_date", local()),
+                    "workinghours", p.or("workinghours", hours(b.seconds(o))));
         }
         if (byWorker) b.push(b.customerToken(o), yes ? "Worker accepted your pause request$userbreakaccept" : "userbreakreject$Worker rejected your pause request");
         else b.push(b.workerToken(o.s("workerid")), yes ? "workerbreakaccept$Customer accepted your break request" : "workerbreakreject$Customer rejected your break request");
@@ -288,9 +284,10 @@ class Orders {
             total = (o.s("cost_type").equals("lumsum") ? num(o.s("jobcost")) + num(o.s("insrate")) : o.d("fhourrate") + (h - 1) * o.d("shourrate")) + o.d("extracost");
         }
         double admin = p.has("admincost") ? num(p.g("admincost")) : total * num(o.s("admin_per")) / 100;
+        String end = p.or("end_date", local());
         o.with("status", "pending_payment", "total_cost", money(total), "tax_amount", num(p.g("tax_amount")), "admincost", money(admin),
-                "workercost", p.has("workercost") ? p.g("workercost") : money(total - admin), "end_date", p.has("end_date") ? p.g("end_date") : local(),
-                "end_time", p.has("end_date") ? p.g("end_date") : local(), "workinghours", p.has("workinghours") ? p.g("workinghours") : hours(s),
+                "workercost", p.or("workercost", money(total - admin)), "end_date", end,
+                "end_time", end, "workinghours", p.or("workinghours", hours(s)),
                 "total_pending_amt", money(total / Math.max(num(o.s("currencyrate")), 1e-9)), "pausestart_date", "");
         if (p.has("payment_mode")) o.put("paymenttype", p.g("payment_mode"));
         if (p.g("stopby").equals("user")) b.push(b.workerToken(o.s("workerid")), "User has finish job", "jobcomplete", job(o));

@@ -39,8 +39,8 @@ class Payments {
             List<Row> l = cards(p);
             return ok("Success").with("data", new Row().with("card_added", !l.isEmpty(), "fort_id", l.isEmpty() ? "" : l.get(0).s("fort_id")));
         });
-        o.put("getuserwallet", p -> list(filter(b.userWallet, "_owner", p.owner()), "No data found"));
-        o.put("getworkerwallet", p -> list(filter(b.workerWallet, "_owner", p.g("workerid")), "No data found"));
+        o.put("getuserwallet", p -> list(b.userWallet(p.owner()), "No data found"));
+        o.put("getworkerwallet", p -> list(b.workerWallet(p.g("workerid")), "No data found"));
         o.put("balancesheetuser", p -> list(filter(b.sheets, "_owner", "u:" + p.owner()), "No data found"));
         o.put("balancesheetworker", p -> list(filter(b.sheets, "_owner", "w:" + p.g("workerid")), "No data found"));
         o.put("workerpayment", p -> {
@@ -125,9 +125,8 @@ class Payments {
         b.userWallet.add(new Row().with("wid", b.next("wallet"), "orderids", id, "paymenttype", type, "status", "1", "amount", money(paid),
                 "description", "Payment Paid for Order ID # " + id, "_owner", b.owner(o)));
         boolean cash = type.equals("cash_on_delivery");
-        b.workerWallet.add(new Row().with("wwid", b.next("wwallet"), "orderid", id, "currencyrate", rate, "status", cash ? "1" : "0",
-                "amount", money(cash ? total : total - admin), "adminamount", money(admin), "paymenttype", type,
-                "description", (cash ? "Payment Received for order ID # " : "Payment of order ID # ") + id, "_owner", o.s("workerid")));
+        b.workerPay(o, cash ? "1" : "0", money(cash ? total : total - admin), money(admin), type,
+                (cash ? "Payment Received for order ID # " : "Payment of order ID # ") + id);
         for (String who : new String[]{"u:" + b.owner(o), "w:" + o.s("workerid")})
             b.sheets.add(new Row().with("trajectionid", p.g("trajectionid"), "orderid", id, "paymenttype", type, "currencyrate", rate,
                     "total_cost", o.s("total_cost"), "_owner", who));
@@ -139,7 +138,7 @@ class Payments {
         Row o = b.orders.get(p.g("orderid"));
         if (o == null) return fail("Order not found");
         b.ratings.removeIf(r -> r.s("orderid").equals(o.s("orderid")) && r.s("_by").equals(by));
-        String date = p.has("rating_date") ? p.g("rating_date") : p.g("user_rating_date");
+        String date = p.g("rating_date", "user_rating_date");
         b.ratings.add(new Row().with("orderid", o.s("orderid"), "workerid", o.s("workerid"), "userid", b.owner(o), "rating", p.g("rating"),
                 "comment", p.g("comment"), "rating_date", date, "user_rating_date", date, "_by", by));
         if (by.equals("user")) o.put("addreview", "yes");

@@ -137,12 +137,13 @@ public class Store {
         offer(o.s("orderid"), workerid, w.s("paymentmethod"), w.s("fhourrate"), w.s("shourrate"), w.s("insrate"));
         o.with("workerid", workerid, "status", status);
         if (!status.equals("pending")) {
-            copyRates(o, offers.get(o.s("orderid")).get(workerid));
+            Row of = offers.get(o.s("orderid")).get(workerid);
+            copyRates(o, of);
             o.with("acceptdate", utc(), "worker_lat", w.s("lat"), "worker_lng", w.s("lng"));
-            offers.get(o.s("orderid")).get(workerid).put("status", status);
+            of.put("status", status);
         }
         if (status.equals("inprocess") || status.equals("pause")) {
-            o.with("workid", next("work"), "start_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
+            o.with("workid", next("work"), "start_date", local());
             clock(o, status.equals("inprocess"));
         }
         return o.s("orderid");
@@ -267,11 +268,17 @@ public class Store {
         if (token != null && !token.isEmpty()) pushes.computeIfAbsent(token, k -> new ArrayList<>()).add(Collections.singletonMap("message", text));
     }
 
-    /** title$json with "type" set; '$' is removed from the JSON since the app splits on it. */
+    /** title$json with "type" set when given; '$' is removed from the JSON since the app splits on it. */
     void push(String token, String title, String type, Map<String, Object> data) {
         Map<String, Object> m = new LinkedHashMap<>(data);
-        m.put("type", type);
+        if (type != null) m.put("type", type);
         push(token, title + "$" + json(m).replace("$", ""));
+    }
+
+    /** A worker-wallet row for the order's worker. */
+    void workerPay(Row o, String status, String amount, String admin, String type, String description) {
+        workerWallet.add(new Row().with("wwid", next("wwallet"), "orderid", o.s("orderid"), "currencyrate", o.s("currencyrate"), "status", status,
+                "amount", amount, "adminamount", admin, "paymenttype", type, "description", description, "_owner", o.s("workerid")));
     }
 
     String customerToken(Row o) {
@@ -309,6 +316,10 @@ public class Store {
         List<Row> r = new ArrayList<>();
         for (Row x : l) if (x.s(k).equals(v)) r.add(out(x));
         return r;
+    }
+
+    static String local() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
     }
 
     static String utc() {

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
@@ -57,9 +56,9 @@ public class AccountSettingsTest extends AppTestBase {
         String n = unique();
         String id = backend.seedUser("acct" + n + "@user.test", "secret", "+1555" + n, "token" + n);
         Row u = backend.users.get(id);
-        prefs().edit().putString("islogin", "true").putString("userid", id).putString("username", u.s("username"))
-                .putString("emailpref", u.s("email")).putString("mobilepref", u.s("mobile")).putString("prefUserRange", u.s("ranges"))
-                .putString("gcmid", "token" + n).putString("localelang", "en").putString("currency", "SAR").putString("usd_rate", "3.750").commit();
+        signIn(id, "token" + n);
+        save("username", u.s("username"), "emailpref", u.s("email"), "mobilepref", u.s("mobile"), "prefUserRange", u.s("ranges"),
+                "localelang", "en", "usd_rate", "3.750");
         return u;
     }
 
@@ -136,7 +135,7 @@ public class AccountSettingsTest extends AppTestBase {
 
         type(v, R.id.txtFname, "");
         click(v, R.id.lblsave);
-        assertEquals(app().getString(R.string.entername), ((EditText) v.findViewById(R.id.txtFname)).getError().toString());
+        assertEquals(app().getString(R.string.entername), error(v, R.id.txtFname));
 
         type(v, R.id.txtFname, "Nora Edited");
         type(v, R.id.etAddInfo, "12 \"Main\" St");
@@ -310,10 +309,6 @@ public class AccountSettingsTest extends AppTestBase {
         drawer(workerHome, R.id.terms_cond);
         View v = shown(workerHome, R.id.containers, TermsConditionFragment.class).requireView();
         waitFor("worker terms", () -> text(v, R.id.tvHtmlText).trim().equals(backend.pages.get("terms").replaceAll("<[^>]+>", "")));
-    }
-
-    private static String error(View root, int id) {
-        return String.valueOf(((EditText) root.findViewById(id)).getError());
     }
 
     private static String language(Activity a) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -23,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
+import com.prilavo.activity.WorkerMainHomeActivity;
+import com.prilavo.constant.AppGlobal;
 import com.prilavo.constant.WsConstant;
 import com.prilavo.fcm.MyFirebaseMessagingService;
 import com.prilavo.ws.RequestWs;
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,6 +97,41 @@ public abstract class AppTestBase {
 
     protected static String pref(String key) {
         return prefs().getString(key, "");
+    }
+
+    /** Stores the key/value pairs in the app's preferences. */
+    protected static void save(String... kv) {
+        SharedPreferences.Editor e = prefs().edit();
+        for (int i = 0; i < kv.length; i += 2) e.putString(kv[i], kv[i + 1]);
+        e.commit();
+    }
+
+    /** The customer's saved session, as LoginActivity leaves it. */
+    protected static void signIn(String user, String token) {
+        save("islogin", "true", "userid", user, "gcmid", token, "currency", "SAR");
+    }
+
+    /** The customer's push token. */
+    protected static String token(String user) {
+        return backend.users.get(user).s("deviceid");
+    }
+
+    /** The worker's saved session, as login leaves it, with its fix at 24.7,46.7, and the home screen it opens. */
+    protected static WorkerMainHomeActivity workerHome(String w, String... permissions) {
+        save("workerlogin", "true", "workerid", w, "workername", backend.workers.get(w).s("workername"), "currency", "SAR");
+        AppGlobal.latitude = "24.7";
+        AppGlobal.longitude = "46.7";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        return launch(WorkerMainHomeActivity.class);
+    }
+
+    protected static void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Lets the main looper's clock run on (Handler delays). */
+    protected static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Runs the main looper until the condition holds: the app's AsyncApiCall answers on a real thread. */
@@ -153,6 +192,12 @@ public abstract class AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The error a field shows, or null. */
+    protected static String error(View root, int id) {
+        CharSequence e = ((TextView) root.findViewById(id)).getError();
+        return e == null ? null : e.toString();
+    }
+
     protected static View root(Activity a) {
         return a.getWindow().getDecorView();
     }
@@ -209,12 +254,23 @@ public abstract class AppTestBase {
         return launch(cls, seen[0]);
     }
 
+    /** Waits for the activity to start one of that class; returns the last such intent. */
+    protected static Intent waitStarted(Activity from, Class<?> cls) {
+        Intent[] seen = new Intent[1];
+        waitFor(cls.getSimpleName(), () -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null)
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) seen[0] = i;
+            return seen[0] != null;
+        });
+        return seen[0];
+    }
+
     /** The alert dialog showing that message, once it shows. */
     protected static Dialog dialog(String message) {
         waitFor(message, () -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            TextView t = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
-            return t != null && t.getText().toString().equals(message);
+            return d != null && d.isShowing() && message.equals(dialogText());
         });
         return ShadowDialog.getLatestDialog();
     }
@@ -271,6 +327,17 @@ public abstract class AppTestBase {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
+    /** The child fragment of that class, once it has its view. */
+    protected static <F extends Fragment> F child(Fragment parent, Class<F> cls) {
+        Object[] f = new Object[1];
+        waitFor(cls.getSimpleName(), () -> {
+            for (Fragment c : parent.getChildFragmentManager().getFragments())
+                if (cls.isInstance(c) && c.getView() != null) f[0] = c;
+            return f[0] != null;
+        });
+        return cls.cast(f[0]);
+    }
+
     /** Picks a drawer item of the activity's navigation view. */
     protected static void drawer(Activity a, int item) {
         ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
@@ -282,8 +349,7 @@ public abstract class AppTestBase {
         click(root(home), R.id.favhistory);
         ListView[] list = new ListView[1];
         waitFor("order list", () -> {
-            View p = home.findViewById(R.id.joblistRecycler);
-            list[0] = p == null ? null : (ListView) ((ViewGroup) p).getChildAt(0);
+            list[0] = home.findViewById(R.id.joblistRecycler) == null ? null : listView(root(home), R.id.joblistRecycler);
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 0;
         });
         click(list[0].getAdapter().getView(0, null, list[0]), R.id.orderhistory);

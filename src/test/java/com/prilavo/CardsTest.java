@@ -77,7 +77,7 @@ public class CardsTest extends AppTestBase {
     @Test
     public void customerAddsACardThroughTheCheckAndRemovesIt() {
         String u = backend.seedUser("b15@user.test", "secret", "520000015", "utok-b15");
-        prefs().edit().putString("islogin", "true").putString("userid", u).putString("gcmid", "utok-b15").commit();
+        signIn(u, "utok-b15");
         MainHomeActivity home = launch(MainHomeActivity.class);
         drawer(home, R.id.savePaymentMethod);
         View cards = shown(home, R.id.container, SavePaymentMethodFragment.class).getView();

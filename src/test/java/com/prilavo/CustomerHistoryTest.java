@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -27,7 +26,6 @@ import com.prilavo.fragment.user.ReviewUserFragment;
 import com.prilavo.fragment.user.UserOrderDetailFragment;
 import com.prilavo.fragment.user.UserOrderDetailFragmentComplete;
 import com.prilavo.fragment.user.UserOrderDetailFromGivenReviewFragment;
-import com.prilavo.fragment.user.UserOrderDetailFromReviewFragment;
 import com.prilavo.fragment.workers.WorkerDetailFragment2;
 import com.prilavo.fragment.workers.WorkerlistFavoriteFragment;
 
@@ -46,22 +44,12 @@ public class CustomerHistoryTest extends AppTestBase {
     MainHomeActivity home(String tag) {
         user = backend.seedUser("hist" + tag + "@hist.test", "pw", "5006" + Math.abs(tag.hashCode() % 100000), "tok-hist-" + tag);
         worker = backend.seedWorker("hist" + tag + "@histw.test", "pw", "5007" + Math.abs(tag.hashCode() % 100000), "1", 24.7, 46.7, "wtok-hist-" + tag);
-        prefs().edit().putString("islogin", "true").putString("userid", user).putString("gcmid", "tok-hist-" + tag)
-                .putString("currency", "SAR").putString("usd_rate", "3.750").putString("minrate", "5").commit();
+        signIn(user, "tok-hist-" + tag);
+        save("usd_rate", "3.750", "minrate", "5");
         AppGlobal.latitude = "24.7";
         AppGlobal.longitude = "46.7";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         return launch(MainHomeActivity.class);
-    }
-
-    static <F extends Fragment> F child(Fragment parent, Class<F> cls) {
-        Object[] f = new Object[1];
-        waitFor(cls.getSimpleName(), () -> {
-            for (Fragment c : parent.getChildFragmentManager().getFragments())
-                if (cls.isInstance(c) && c.getView() != null) f[0] = c;
-            return f[0] != null;
-        });
-        return cls.cast(f[0]);
     }
 
     @Test

@@ -10,12 +10,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -60,8 +57,8 @@ public class CustomerOrderTest extends AppTestBase {
     /** A logged-in customer at lat/lng, as LoginActivity and the location fix leave the app. */
     private void loggedIn(String name, double lat, double lng) {
         user = backend.seedUser(name + "@cust.test", "secret", "5" + Math.abs(name.hashCode() % 100000000), "tok-" + name);
-        prefs().edit().putString("islogin", "true").putString("userid", user).putString("gcmid", "tok-" + name)
-                .putString("currency", "SAR").putString("usd_rate", "3.750").putString("mobilepref", "500000000").commit();
+        signIn(user, "tok-" + name);
+        save("usd_rate", "3.750", "mobilepref", "500000000");
         AppGlobal.latitude = "" + lat;
         AppGlobal.longitude = "" + lng;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
@@ -136,7 +133,7 @@ public class CustomerOrderTest extends AppTestBase {
         assertEquals("Fix the kitchen light", order.s("description"));
         assertEquals("hourly", order.s("cost_type"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        later(31000);
         View history = shown(home, R.id.container, FavoriteHistoryFragment.class).requireView();
         waitFor("history", () -> find(history, ListView.class) != null && find(history, ListView.class).getChildCount() > 0);
         assertEquals("nearfixer (Electrician)", text(find(history, ListView.class).getChildAt(0), R.id.lblworkername));
@@ -240,7 +237,7 @@ public class CustomerOrderTest extends AppTestBase {
         waitFor("countdown", () -> text(v, R.id.timer).matches(".*01:5\\d:\\d\\d"));
 
         backend.workers.get(w).with("lat", "15.02");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        later(3000);
         waitFor("worker position", () -> "15.02".equals(AppGlobal.OrderHistoryModel.getWorker_lat()));
 
         click(v, R.id.contactclient4);
@@ -286,10 +283,7 @@ public class CustomerOrderTest extends AppTestBase {
         View v = openOrder(home).requireView();
         click(v, R.id.tvCancelOrderBottom);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
-        waitFor("card checkout refused", () -> {
-            Intent i = shadowOf(home).getNextStartedActivity();
-            return i != null && i.getComponent() != null && InvalidCardActivity.class.getName().equals(i.getComponent().getClassName());
-        });
+        waitStarted(home, InvalidCardActivity.class);
         assertEquals("accepted", backend.orderStatus(id));
 
         backend.cards.put("u:" + user, new ArrayList<>(List.of(new Row().with("token_name", "tok-card-b4a", "card_number", "400555******0001",
@@ -356,7 +350,7 @@ public class CustomerOrderTest extends AppTestBase {
         click(openOrder(home).requireView(), R.id.viewdetail);
         View h = shown(home, R.id.container, UserOrderDetailsHourlyFragment.class).requireView();
         click(h, R.id.sendExtra);
-        assertEquals(app().getString(R.string.enter_charge), ((TextView) h.findViewById(R.id.edExtraCharge)).getError().toString());
+        assertEquals(app().getString(R.string.enter_charge), error(h, R.id.edExtraCharge));
 
         String push = workerSends("tok-b5x", "method", "sendextracost", "orderid", id, "workerid", w, "deviceid", "tok-b5x", "extracost", "30", "information", "New tap");
         View v = shown(confirmCost(push), R.id.container, UserOrderDetailsHourlyFragment.class).requireView();

@@ -3,9 +3,7 @@ package com.prilavo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -18,7 +16,6 @@ import com.prilavo.fragment.Home_Main_Fragment;
 import com.prilavo.fragment.workers.WorkerhomeFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** S1: the launch from SplashActivity, fresh and with a saved session. */
 public class LaunchTest extends AppTestBase {
@@ -44,7 +41,7 @@ public class LaunchTest extends AppTestBase {
     public void savedSessionsOpenTheirHomeScreens() {
         String worker = backend.seedWorker("launch@worker.test", "secret", "500000001", "1", 24.7, 46.7, "");
         prefs().edit().putString("workerlogin", "true").putString("workerid", worker).putString("currency", "USD").commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantLocation();
         WorkerMainHomeActivity home = next(launch(SplashActivity.class), WorkerMainHomeActivity.class);
         shown(home, R.id.containers, WorkerhomeFragment.class);
 

@@ -2,12 +2,8 @@ package com.prilavo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -20,12 +16,9 @@ import com.prilavo.activity.WorkerMainHomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
-import backend.Store.Row;
 
 /** A5: log in as customer or worker, unverified accounts verifying on the way; A6: forgot password. */
 public class LoginTest extends AppTestBase {
@@ -33,7 +26,7 @@ public class LoginTest extends AppTestBase {
     @Before
     public void device() {
         prefs().edit().putString("gcmid", "token-login").commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantLocation();
     }
 
     @Test
@@ -59,8 +52,8 @@ public class LoginTest extends AppTestBase {
     public void logInRejectsEmptyFieldsAndAWrongPassword() {
         backend.seedUser("eve@a5.test", "pw-eve", "+1555000503", "");
         LoginActivity login = logIn("", "");
-        assertEquals(login.getString(R.string.enteremail), error(login, R.id.txtuname));
-        assertEquals(login.getString(R.string.enter_pass), error(login, R.id.txtpass));
+        assertEquals(login.getString(R.string.enteremail), error(root(login), R.id.txtuname));
+        assertEquals(login.getString(R.string.enter_pass), error(root(login), R.id.txtpass));
         type(root(login), R.id.txtuname, "eve@a5.test");
         type(root(login), R.id.txtpass, "wrong");
         click(root(login), R.id.lbllogin);
@@ -93,7 +86,7 @@ public class LoginTest extends AppTestBase {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         VerificationActivity verify = next(login, VerificationActivity.class);
         click(root(verify), R.id.lblverify);
-        assertEquals(verify.getString(R.string.verification_code), error(verify, R.id.txtverificationCode));
+        assertEquals(verify.getString(R.string.verification_code), error(root(verify), R.id.txtverificationCode));
         String code = backend.code("+1555000505");
         type(root(verify), R.id.txtverificationCode, code.equals("0000") ? "1111" : "0000");
         click(root(verify), R.id.lblverify);
@@ -114,14 +107,14 @@ public class LoginTest extends AppTestBase {
         click(root(login), R.id.txtforgotpass);
         ForgotpassActivity forgot = next(login, ForgotpassActivity.class);
         click(root(forgot), R.id.lblfsend);
-        assertEquals(forgot.getString(R.string.enteremail), error(forgot, R.id.txtfemail));
+        assertEquals(forgot.getString(R.string.enteremail), error(root(forgot), R.id.txtfemail));
         type(root(forgot), R.id.txtfemail, "nobody@a6.test");
         click(root(forgot), R.id.lblfsend);
         waitFor("refusal", () -> "Email not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         type(root(forgot), R.id.txtfemail, "hal@a6.test");
         click(root(forgot), R.id.lblfsend);
         waitFor("back to log-in", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            later(500);
             return forgot.isFinishing();
         });
         next(forgot, LoginActivity.class);
@@ -135,8 +128,4 @@ public class LoginTest extends AppTestBase {
         return login;
     }
 
-    static String error(android.app.Activity a, int id) {
-        CharSequence e = ((EditText) a.findViewById(id)).getError();
-        return e == null ? null : e.toString();
-    }
 }

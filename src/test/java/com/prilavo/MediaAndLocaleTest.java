@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -44,16 +43,12 @@ public class MediaAndLocaleTest extends AppTestBase {
 
     static String customer(String tag) {
         String user = backend.seedUser(tag + "@media.test", "pw", "5006" + Math.abs(tag.hashCode()), "tok-media-" + tag);
-        prefs().edit().putString("islogin", "true").putString("userid", user).putString("gcmid", "tok-media-" + tag).putString("currency", "SAR").commit();
+        signIn(user, "tok-media-" + tag);
         return user;
     }
 
     static String worker(String tag) {
         return backend.seedWorker(tag + "@media.test", "pw", "5007" + Math.abs(tag.hashCode()), "1", 24.7, 46.7, "tok-media-" + tag);
-    }
-
-    static void grantLocation() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** The device's mobile network country, as the carrier reports it. */

@@ -9,14 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentActivity;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
-import java.time.Duration;
 
 import backend.Store.Row;
 
@@ -54,8 +51,8 @@ public class OrderLifeTest extends AppTestBase {
         token = "tok-life-" + tag;
         user = backend.seedUser(tag + "@life.test", "pw", "5004" + Math.abs(tag.hashCode() % 100000), token);
         worker = backend.seedWorker(tag + "@lifew.test", "pw", "5005" + Math.abs(tag.hashCode() % 100000), "1", 24.7, 46.7, "wtok-life-" + tag);
-        prefs().edit().putString("islogin", "true").putString("userid", user).putString("gcmid", token).putString("currency", "SAR")
-                .putString("usd_rate", "3.750").putString("minrate", "5").commit();
+        signIn(user, token);
+        save("usd_rate", "3.750", "minrate", "5");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         return backend.seedOrder(user, token, worker, status);
     }
@@ -69,15 +66,11 @@ public class OrderLifeTest extends AppTestBase {
     static void clickOrder(MainHomeActivity home, String orderid) {
         click(root(home), R.id.favhistory);
         FavoriteHistoryFragment fav = shown(home, R.id.container, FavoriteHistoryFragment.class);
-        ListView[] list = new ListView[1];
-        waitFor("history", () -> {
-            for (Fragment f : fav.getChildFragmentManager().getFragments())
-                if (f instanceof OrderHistoryFragment && f.getView() != null) list[0] = find(f.getView(), ListView.class);
-            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 0;
-        });
-        ListAdapter a = list[0].getAdapter();
+        ListView list = find(child(fav, OrderHistoryFragment.class).requireView(), ListView.class);
+        waitFor("history", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        ListAdapter a = list.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
-            View row = a.getView(i, null, list[0]);
+            View row = a.getView(i, null, list);
             if (text(row, R.id.lblONumber).equals("#" + orderid)) {
                 click(row, R.id.orderhistory);
                 return;
@@ -174,7 +167,7 @@ public class OrderLifeTest extends AppTestBase {
         backend.order(id).put("paymenttype", mode);
         UserOrderDetailsHourlyFragment job = openRunningJob(home, id);
         waitFor("charges", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            later(1000);
             return !text(job.requireView(), R.id.lblTotalCharges).isEmpty();
         });
         click(job.requireView(), R.id.finishjob);
@@ -263,16 +256,5 @@ public class OrderLifeTest extends AppTestBase {
         assertEquals("Tidy work", r.s("comment"));
         waitFor("thanks", () -> "Thank you for your review".equals(ShadowToast.getTextOfLatestToast()));
         next(home, MainHomeActivity.class);
-    }
-
-    static Intent waitStarted(Activity from, Class<?> cls) {
-        Intent[] seen = new Intent[1];
-        waitFor(cls.getSimpleName(), () -> {
-            Intent i;
-            while ((i = shadowOf(from).getNextStartedActivity()) != null)
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) seen[0] = i;
-            return seen[0] != null;
-        });
-        return seen[0];
     }
 }

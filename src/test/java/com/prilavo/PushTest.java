@@ -27,7 +27,6 @@ import com.prilavo.fragment.workers.WorkerJobStartedHourWiseFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -37,7 +36,7 @@ public class PushTest extends AppTestBase {
     static String customer(String tag) {
         String tok = "tok-push-" + tag;
         String user = backend.seedUser(tag + "@push.test", "pw", "5003" + tag.hashCode(), tok);
-        prefs().edit().putString("islogin", "true").putString("userid", user).putString("gcmid", tok).putString("currency", "SAR").commit();
+        signIn(user, tok);
         return user;
     }
 
@@ -88,9 +87,8 @@ public class PushTest extends AppTestBase {
     public void workerPushesOpenTheirPopupsAndLinksRouteThroughTheWorkerHome() throws Exception {
         String tok = "tok-push-w2", user = backend.seedUser("pushu2@push.test", "pw", "500300201", "tok-push-u2");
         String w = backend.seedWorker("pushw2@push.test", "pw", "500300202", "1", 24.7, 46.7, tok);
-        prefs().edit().putString("workerlogin", "true").putString("workerid", w).putString("gcmid", tok).putString("currency", "SAR").commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        launch(WorkerMainHomeActivity.class);
+        save("gcmid", tok);
+        workerHome(w, Manifest.permission.ACCESS_FINE_LOCATION);
 
         post("method", "addorder", "userid", user, "workerid", w, "workercategory", "1", "order_lat", "24.7", "order_lng", "46.7", "description", "Fix");
         deliver(tok);

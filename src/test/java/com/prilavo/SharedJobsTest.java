@@ -17,7 +17,6 @@ import com.prilavo.activity.MainHomeActivity;
 import com.prilavo.activity.PdfCreateActivity;
 import com.prilavo.fcm.MyFirebaseMessagingService;
 import com.prilavo.fragment.NotificationsUserFragment;
-import com.prilavo.fragment.user.OrderHistoryFragment;
 import com.prilavo.fragment.user.UserOrderDetailFragment;
 import com.prilavo.fragment.user.UserOrderDetailFragmentComplete;
 
@@ -32,7 +31,7 @@ public class SharedJobsTest extends AppTestBase {
 
     static String customer(String tag, String token) {
         String user = backend.seedUser(tag + "@shared.test", "pw", "5004" + Math.abs(tag.hashCode()), token);
-        prefs().edit().putString("islogin", "true").putString("userid", user).putString("gcmid", token).putString("currency", "SAR").commit();
+        signIn(user, token);
         return user;
     }
 

@@ -16,7 +16,6 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.google.android.gms.location.places.Place;
@@ -65,7 +64,7 @@ public class SignUpTest extends AppTestBase {
     public void guestSignUpRejectsAnEmptyNumberMissingTermsAndAWrongCode() {
         FirstActivity first = launch(FirstActivity.class);
         click(root(first), R.id.lblsignup);
-        assertEquals(first.getString(R.string.plzentermobile), ((EditText) first.findViewById(R.id.txtmobile)).getError().toString());
+        assertEquals(first.getString(R.string.plzentermobile), error(root(first), R.id.txtmobile));
         type(root(first), R.id.txtmobile, "+1555000102");
         click(root(first), R.id.lblsignup);
         assertEquals(first.getString(R.string.plzagree), dialogText());
@@ -132,7 +131,7 @@ public class SignUpTest extends AppTestBase {
         type(root(first), R.id.txtmobile, "+1555000301");
         click(root(first), R.id.chkTermCond);
         click(root(first), R.id.lblsignup);
-        assertEquals(first.getString(R.string.enteremail), ((EditText) first.findViewById(R.id.etEmail)).getError().toString());
+        assertEquals(first.getString(R.string.enteremail), error(root(first), R.id.etEmail));
         type(root(first), R.id.etEmail, "office@a3.test");
         click(root(first), R.id.lblsignup);
         VerifyComanyActivity verify = next(first, VerifyComanyActivity.class);
@@ -197,7 +196,7 @@ public class SignUpTest extends AppTestBase {
 
     /** Location granted, a GPS fix at lat/lng and the geocoder's address for it. */
     static void atLocation(double lat, double lng, String country, String city, String state) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantLocation();
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import backend.Store;
 
@@ -114,7 +113,7 @@ public class WorkerJobTest extends AppTestBase {
         click(d, R.id.jobaccept);
         waitFor("accepted", () -> "accepted".equals(backend.orderStatus(o1)));
         waitFor("accepted panel", () -> visible(home, R.id.accepted) && !visible(home, R.id.completed));
-        assertEquals("orderaccept", type(backend.takePushes(token(u)).get(0)));
+        assertEquals("orderaccept", pushType(backend.takePushes(token(u)).get(0)));
 
         click(root(home), R.id.canceljob);
         dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
@@ -215,12 +214,12 @@ public class WorkerJobTest extends AppTestBase {
         android.app.Dialog stop = ShadowDialog.getLatestDialog();
         View sv = stop.getWindow().getDecorView();
         click(sv, R.id.tvStopSubmit);
-        assertEquals(app().getString(R.string.stop_timer_enter_reason), ((android.widget.EditText) sv.findViewById(R.id.etStopReason)).getError().toString());
+        assertEquals(app().getString(R.string.stop_timer_enter_reason), error(sv, R.id.etStopReason));
         assertTrue(stop.isShowing());
         type(sv, R.id.etStopReason, "Traffic jam");
         click(sv, R.id.tvStopSubmit);
         waitFor("stop request", () -> backend.order(o).s("stopreason").equals("Traffic jam"));
-        assertEquals("workerstoptimer", type(backend.takePushes(token(u)).get(0)));
+        assertEquals("workerstoptimer", pushType(backend.takePushes(token(u)).get(0)));
 
         String at = text(d, R.id.tvTime);
         click(d, R.id.tvSend);
@@ -234,7 +233,7 @@ public class WorkerJobTest extends AppTestBase {
         click(t, R.id.pausejob);
         waitFor("break asked", () -> app().getString(R.string.your_req).equals(dialogText()));
         java.util.List<java.util.Map<String, String>> pushes = backend.takePushes(token(u));
-        assertEquals("workerbreak", type(pushes.get(pushes.size() - 1)));
+        assertEquals("workerbreak", pushType(pushes.get(pushes.size() - 1)));
 
         View r = openJob(home, p).getView();
         assertTrue(r.findViewById(R.id.llResume).isShown());
@@ -250,7 +249,7 @@ public class WorkerJobTest extends AppTestBase {
         click(root(home), R.id.history);
         ListView lv = listView(shown(home, R.id.containers, JobListWorkerFragment.class).getView(), R.id.joblistRecycler);
         waitFor("job " + orderid, () -> ("," + orders(lv) + ",").contains("," + orderid + ","));
-        int i = ("," + orders(lv) + ",").substring(0, ("," + orders(lv) + ",").indexOf("," + orderid + ",") + 1).split(",", -1).length - 2;
+        int i = java.util.Arrays.asList(orders(lv).split(",")).indexOf(orderid);
         click(lv.getAdapter().getView(i, null, lv), R.id.orderhistory);
         return shown(home, R.id.containers, JobDetailWorkerFragment.class);
     }
@@ -261,17 +260,13 @@ public class WorkerJobTest extends AppTestBase {
     }
 
     /** The "type" of a queued title$json push. */
-    static String type(java.util.Map<String, String> push) {
+    static String pushType(java.util.Map<String, String> push) {
         return push.get("message").replaceAll(".*\"type\":\"([^\"]*)\".*", "$1");
     }
 
     static String user(String tag) {
         String t = tag + "-" + (++n) + "-" + System.nanoTime();
         return backend.seedUser(t + "@user.test", "secret", "6" + (System.nanoTime() % 100000000), "utok-" + t);
-    }
-
-    static String token(String u) {
-        return backend.users.get(u).s("deviceid");
     }
 
     /** Order ids the job list shows, top down. */
@@ -309,16 +304,8 @@ public class WorkerJobTest extends AppTestBase {
 
     /** The worker's saved session, as login leaves it, and the home screen it opens. */
     static WorkerMainHomeActivity home(String w) {
-        prefs().edit().putString("workerlogin", "true").putString("workerid", w).putString("workername", backend.workers.get(w).s("workername"))
-                .putString("gcmid", backend.workers.get(w).s("workerdeviceid")).putString("currency", "SAR").commit();
-        AppGlobal.latitude = "24.7";
-        AppGlobal.longitude = "46.7";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        return launch(WorkerMainHomeActivity.class);
+        save("gcmid", backend.workers.get(w).s("workerdeviceid"));
+        return workerHome(w, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** Lets the main looper's clock run on (Handler delays). */
-    static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 }

@@ -22,14 +22,12 @@ import com.prilavo.activity.ConfirmedCostToWorker;
 import com.prilavo.activity.InvalidCardActivity;
 import com.prilavo.activity.MainHomeActivity;
 import com.prilavo.activity.WorkerMainHomeActivity;
-import com.prilavo.constant.AppGlobal;
 import com.prilavo.fragment.user.BalanceSheetUserFragment;
 import com.prilavo.fragment.user.MyWalletFragment;
 import com.prilavo.fragment.user.UserOrderDetailFromGivenReviewFragment;
 import com.prilavo.fragment.workers.*;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -41,7 +39,7 @@ public class WorkerMoneyTest extends AppTestBase {
     @Test
     public void quotedCostAndExtraCostWaitForTheCustomerWhoseAnswerShowsToTheWorker() {
         String w = lumsumWorker("w8"), u = backend.seedUser("w8@user.test", "secret", "520000008", "utok-w8");
-        String o = backend.seedOrder(u, backend.users.get(u).s("deviceid"), w, "inprocess");
+        String o = backend.seedOrder(u, token(u), w, "inprocess");
         WorkerMainHomeActivity home = worker(w);
         WorkerJobStartedInspectionFragment job = openRunningJob(home);
         View v = job.getView();
@@ -80,7 +78,7 @@ public class WorkerMoneyTest extends AppTestBase {
     @Test
     public void finishingTheJobShowsTheReceiptAndTheWorkerRatesTheCustomer() {
         String w = lumsumWorker("w9"), u = backend.seedUser("w9@user.test", "secret", "520000009", "utok-w9");
-        String o = backend.seedOrder(u, backend.users.get(u).s("deviceid"), w, "inprocess");
+        String o = backend.seedOrder(u, token(u), w, "inprocess");
         post("method", "sendlumsumcost", "orderid", o, "workerid", w, "total_cost", "200");
         post("method", "acceptjob", "orderid", o, "workerid", w, "jobcost", "200");
         backend.takePushes("utok-w9");
@@ -234,7 +232,7 @@ public class WorkerMoneyTest extends AppTestBase {
     public void customerWalletAndBalanceSheetShowThePaidJobs() {
         String w = lumsumWorker("b14"), u = backend.seedUser("b14@user.test", "secret", "520000014", "utok-b14");
         String o = paidOrder(u, w, "Credit Card");
-        prefs().edit().putString("islogin", "true").putString("userid", u).putString("gcmid", "utok-b14").putString("currency", "SAR").commit();
+        signIn(u, "utok-b14");
         MainHomeActivity home = launch(MainHomeActivity.class);
         drawer(home, R.id.mywallet);
         View wallet = shown(home, R.id.container, MyWalletFragment.class).getView();
@@ -252,13 +250,8 @@ public class WorkerMoneyTest extends AppTestBase {
     }
 
     static WorkerMainHomeActivity worker(String w) {
-        prefs().edit().putString("workerlogin", "true").putString("workerid", w).putString("workername", backend.workers.get(w).s("workername"))
-                .putString("currency", "SAR").putString("minrate", "5").putString("minadminrate", "15")
-                .putString("pay_fix", "0.30").putString("pay_fix_comm", "2.9").putString("paypal_fix", "0.30").putString("paypal_fix_comm", "3.4").commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AppGlobal.latitude = "24.7"; // the fix LoginActivity took
-        AppGlobal.longitude = "46.7";
-        return launch(WorkerMainHomeActivity.class);
+        save("minrate", "5", "minadminrate", "15", "pay_fix", "0.30", "pay_fix_comm", "2.9", "paypal_fix", "0.30", "paypal_fix_comm", "3.4");
+        return workerHome(w, Manifest.permission.ACCESS_FINE_LOCATION); // coarse too would load the home's settings (minadminrate)
     }
 
     static String lumsumWorker(String tag) {
@@ -281,7 +274,7 @@ public class WorkerMoneyTest extends AppTestBase {
 
     /** A customer's order this worker ran, finished and the customer paid (paymenttype) in SAR: 250 with 37.50 commission. */
     static String paidOrder(String u, String w, String paymenttype) {
-        String o = backend.seedOrder(u, backend.users.get(u).s("deviceid"), w, "inprocess");
+        String o = backend.seedOrder(u, token(u), w, "inprocess");
         post("method", "endjob", "orderid", o, "workerid", w, "jobtype", "stop", "stopby", "worker", "total_cost", "250.0", "admincost", "37.5", "workercost", "212.5");
         post("method", "payment", "orderid", o, "userid", u, "workerid", w, "trajectionid", "tx-" + o, "totalpayment", "66.67", "paymenttype", paymenttype);
         return o;

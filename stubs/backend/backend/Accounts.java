@@ -155,7 +155,7 @@ class Accounts {
     Object resend(P p) {
         Row w = p.has("workerid") ? b.workers.get(p.g("workerid")) : find(b.workers, "workermobile", p.g("contactno"));
         if (w == null) return fail("Worker not found");
-        String m = w.s("newmobile").isEmpty() ? w.s("workermobile") : w.s("newmobile");
+        String m = pendingMobile(w, "workermobile");
         return ok("Verification code sent").with("contactno", m, "code", b.issue(m));
     }
 
@@ -163,7 +163,7 @@ class Accounts {
         boolean isUser = p.has("userid");
         Row a = isUser ? b.users.get(p.g("userid")) : b.workers.get(p.g("workerid"));
         if (a == null) return fail("Account not found");
-        String mk = isUser ? "mobile" : "workermobile", m = a.s("newmobile").isEmpty() ? a.s(mk) : a.s("newmobile");
+        String mk = isUser ? "mobile" : "workermobile", m = pendingMobile(a, mk);
         String c = p.g("code");
         if (c.isEmpty() || !c.equals(b.codes.get(m)) && !c.equals(b.codes.get(p.g("contactno")))) return fail("Invalid code");
         b.codes.remove(m);
@@ -197,31 +197,37 @@ class Accounts {
     Object editprofile(P p) {
         Row u = b.users.get(p.g("userid"));
         if (u == null) return fail("User not found");
-        String img = b.image(p.g("image")), code = "";
+        String img = b.image(p.g("image"));
         boolean changed = img != null || !p.g("name").equals(u.s("username")) || !p.g("address").equals(u.s("address"));
         u.with("username", p.g("name"), "address", p.g("address"), "userimages", img != null ? img : u.s("userimages"));
-        if (p.g("mobileflag").equals("1") && p.has("mobile") && !p.g("mobile").equals(u.s("mobile"))) {
-            u.put("newmobile", p.g("mobile"));
-            code = b.issue(p.g("mobile"));
-            changed = true;
-        }
+        String code = changeMobile(u, p, "mobile");
+        changed |= !code.isEmpty();
         return (changed ? ok("profile updated successfully") : ok("No any change in your profile")).with("code", code,
                 "data", user(u));
+    }
+
+    /** A changed mobile number waits as "newmobile" for its code; returns the code, or "" when it is unchanged. */
+    String changeMobile(Row a, P p, String mobileKey) {
+        if (!p.g("mobileflag").equals("1") || !p.has("mobile") || p.g("mobile").equals(a.s(mobileKey))) return "";
+        a.put("newmobile", p.g("mobile"));
+        return b.issue(p.g("mobile"));
+    }
+
+    /** The number a code goes to: the new mobile while one waits, else the account's own. */
+    static String pendingMobile(Row a, String mobileKey) {
+        return a.s("newmobile").isEmpty() ? a.s(mobileKey) : a.s("newmobile");
     }
 
     Object workereditprofile(P p) {
         Row w = b.workers.get(p.g("workerid"));
         if (w == null) return fail("Worker not found");
-        String img = b.image(p.g("image")), code = "";
+        String img = b.image(p.g("image"));
         boolean changed = img != null || !p.g("name").equals(w.s("workername")) || !p.g("additionalinfo").equals(w.s("additionalinfo"))
                 || p.has("workercategoryid") && !p.g("workercategoryid").equals(w.s("workercategoryid"));
         w.with("workername", p.g("name"), "additionalinfo", p.g("additionalinfo"), "images", img != null ? img : w.s("images"),
                 "workercategoryid", p.or("workercategoryid", w.s("workercategoryid")));
-        if (p.g("mobileflag").equals("1") && p.has("mobile") && !p.g("mobile").equals(w.s("workermobile"))) {
-            w.put("newmobile", p.g("mobile"));
-            code = b.issue(p.g("mobile"));
-            changed = true;
-        }
+        String code = changeMobile(w, p, "workermobile");
+        changed |= !code.isEmpty();
         return (changed ? ok("profile updated successfully") : ok("No any change in your profile")).with("code", code, "data", profile(w));
     }
 

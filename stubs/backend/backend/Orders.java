@@ -160,7 +160,7 @@ class Orders {
         return ok("Order placed successfully").with("data", List.of(new Row().with("orderid", o.s("orderid"), "images", "", "advertiseurl", "")));
     }
 
-    /** who: "customer" or "worker"; a fee (total_cost, USD) becomes a wallet row. */
+    /** who: "customer" or "worker"; a fee (total_cost, USD) becomes a wallet row: the customer's only when paid (payfort_id). */
     Object cancel(P p, List<String> from, String who) {
         Row o = b.orders.get(p.g("orderid"));
         if (o == null || !from.contains(o.s("status"))) return fail("This order can not be cancelled");
@@ -169,17 +169,17 @@ class Orders {
         b.offers.get(o.s("orderid")).values().forEach(of -> { if (List.of("pending", "accepted", "inprocess", "pause").contains(of.s("status"))) of.put("status", "cancel"); });
         double fee = num(p.g("total_cost"));
         String id = o.s("orderid"), rate = o.s("currencyrate");
-        if (fee > 0 && who.equals("customer")) {
+        if (fee > 0 && who.equals("customer") && !p.g("payfort_id").isEmpty()) {
             String paid = "Amount Paid By User for cancelation of order ID # " + id;
             b.userWallet.add(new Row().with("wid", b.next("wallet"), "orderids", id, "paymenttype", "Credit card", "status", "1", "amount", money(fee),
                     "description", paid, "trajectionid", p.g("payfort_id"), "_owner", b.owner(o)));
             if (!o.s("workerid").isEmpty() && !o.s("acceptdate").isEmpty())
                 b.workerPay(o, "0", money(fee), "0", "Credit card", paid);
-        } else if (fee > 0)
+        } else if (fee > 0 && who.equals("worker"))
             b.workerPay(o, "1", money(fee), money(fee), "penalty", "Penalty for cancelation of order ID # " + id);
-        Row d = new Row().with("orderid", id);
-        if (who.equals("worker")) b.push(b.customerToken(o), "Your order is cancel.", "cancel", d);
-        else b.offers.get(id).forEach((w, of) -> { if (of.s("status").equals("cancel")) b.push(b.workerToken(w), "Your order is cancel.", "cancel", d); });
+        // plain text: the app shows this push's whole text in its background notification
+        if (who.equals("worker")) b.push(b.customerToken(o), "Your order is cancel.");
+        else b.offers.get(id).forEach((w, of) -> { if (of.s("status").equals("cancel")) b.push(b.workerToken(w), "Your order is cancel."); });
         return ok("Order cancelled successfully");
     }
 

@@ -254,7 +254,7 @@ public class Store {
     }
 
     String issue(String key) {
-        String c = String.format("%04d", 1000 + random.nextInt(9000));
+        String c = "" + (100000 + random.nextInt(900000));
         codes.put(key, c);
         return c;
     }

@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -20,6 +21,7 @@ import com.prilavo.activity.MainHomeActivity;
 import com.prilavo.activity.VerificationActivity;
 import com.prilavo.activity.WorkerMainHomeActivity;
 import com.prilavo.fragment.ChangePasswordFragment;
+import com.prilavo.fragment.Home_Main_Fragment;
 import com.prilavo.fragment.HtmlTextFragment;
 import com.prilavo.fragment.TermsConditionFragment;
 import com.prilavo.fragment.locale_fragment;
@@ -261,7 +263,9 @@ public class AccountSettingsTest extends AppTestBase {
         click(root(home), R.id.setting_lang);
         pickMenuItem(R.id.menu_arb);
         assertEquals("ar", pref("localelang"));
-        assertEquals("ar", language(launch(MainHomeActivity.class)));
+        MainHomeActivity arabic = launch(MainHomeActivity.class);
+        assertEquals("ar", language(arabic));
+        assertEquals("صِف المهمة", shown(arabic, R.id.container, Home_Main_Fragment.class).requireView().<TextView>findViewById(R.id.homedescr).getHint().toString());
 
         worker();
         WorkerMainHomeActivity workerHome = launch(WorkerMainHomeActivity.class);

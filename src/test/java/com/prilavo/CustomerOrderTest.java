@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import com.prilavo.activity.ConfirmCostActivity;
 import com.prilavo.activity.InvalidCardActivity;
 import com.prilavo.activity.MainHomeActivity;
 import com.prilavo.activity.SharedLinkOpenActivity;
+import com.prilavo.activity.SplashActivity;
 import com.prilavo.activity.WorkerDetailActivity;
 import com.prilavo.constant.AppGlobal;
 import com.prilavo.constant.WsConstant;
@@ -163,7 +167,14 @@ public class CustomerOrderTest extends AppTestBase {
         loggedIn("b2", 12.0, 22.0);
         String a = backend.seedWorker("plumbera@b2.test", "pw", "512000001", "2", 12.01, 22.0, "tok-b2-a");
         String b = backend.seedWorker("plumberb@b2.test", "pw", "512000002", "2", 12.02, 22.0, "tok-b2-b");
-        MainHomeActivity home = launch(MainHomeActivity.class);
+        // a relaunch: no screen has taken a fix in this process, the device has one
+        AppGlobal.latitude = AppGlobal.longitude = null;
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.0);
+        fix.setLongitude(22.0);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        MainHomeActivity home = next(launch(SplashActivity.class), MainHomeActivity.class);
+        waitFor("the home screen's fix", () -> "12.0".equals(AppGlobal.latitude));
         View h = shown(home, R.id.container, Home_Main_Fragment.class).requireView();
         click(h, R.id.homeattach);
         File photo = File.createTempFile("leak", ".jpg");
@@ -183,6 +194,7 @@ public class CustomerOrderTest extends AppTestBase {
         assertEquals("pending", order.s("status"));
         assertEquals("Leaking pipe under the sink", order.s("description"));
         assertEquals("cash_on_delivery", order.s("paymenttype"));
+        assertEquals("12.0,22.0", order.s("order_lat") + "," + order.s("order_lng"));
         assertEquals(1, ((List<?>) order.get("images")).size());
         assertEquals(Set.of(a, b), backend.offers.get(order.s("orderid")).keySet());
         assertEquals(1, backend.takePushes("tok-b2-b").size());
@@ -270,7 +282,8 @@ public class CustomerOrderTest extends AppTestBase {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Open Order Details", next(home, MainHomeActivity.class).getIntent().getStringExtra("MESSAGE"));
         assertEquals("cancel", backend.orderStatus(id));
-        assertEquals("Your order is cancel.", backend.takePushes("tok-b4p-w").get(0).get("message").split("\\$")[0]);
+        assertEquals("Your order is cancel.", backend.takePushes("tok-b4p-w").get(0).get("message"));
+        assertTrue(backend.userWallet(user).isEmpty());
     }
 
     @Test

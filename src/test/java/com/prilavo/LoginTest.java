@@ -13,9 +13,11 @@ import com.prilavo.activity.MainHomeActivity;
 import com.prilavo.activity.VerificationActivity;
 import com.prilavo.activity.VerificationUserActivity;
 import com.prilavo.activity.WorkerMainHomeActivity;
+import com.prilavo.fcm.MyFirebaseMessagingService;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -25,12 +27,11 @@ public class LoginTest extends AppTestBase {
 
     @Before
     public void device() {
-        prefs().edit().putString("gcmid", "token-login").commit();
         grantLocation();
     }
 
     @Test
-    public void theReplyOpensTheCustomerOrTheWorkerHome() {
+    public void aFreshInstallGetsItsTokenAndTheReplyOpensTheCustomerOrTheWorkerHome() {
         String user = backend.seedUser("cat@a5.test", "pw-cat", "+1555000501", "");
         LoginActivity login = logIn("cat@a5.test", "pw-cat");
         next(login, MainHomeActivity.class);
@@ -39,7 +40,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("token-login", backend.users.get(user).s("deviceid"));
 
         String worker = backend.seedWorker("dan@a5.test", "pw-dan", "+1555000502", "1", 24.7, 46.7, "");
-        prefs().edit().clear().putString("gcmid", "token-login").commit();
+        prefs().edit().clear().commit();
         login = logIn("dan@a5.test", "pw-dan");
         next(login, WorkerMainHomeActivity.class);
         assertEquals("true", pref("workerlogin"));
@@ -88,7 +89,7 @@ public class LoginTest extends AppTestBase {
         click(root(verify), R.id.lblverify);
         assertEquals(verify.getString(R.string.verification_code), error(root(verify), R.id.txtverificationCode));
         String code = backend.code("+1555000505");
-        type(root(verify), R.id.txtverificationCode, code.equals("0000") ? "1111" : "0000");
+        type(root(verify), R.id.txtverificationCode, "0000");
         click(root(verify), R.id.lblverify);
         waitFor("refusal", () -> "Invalid code".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals("0", backend.workers.get(worker).s("verified"));
@@ -120,8 +121,10 @@ public class LoginTest extends AppTestBase {
         next(forgot, LoginActivity.class);
     }
 
+    /** Opens log-in as on a fresh install (no token stored), Firebase then hands the app its token. */
     static LoginActivity logIn(String email, String password) {
         LoginActivity login = launch(LoginActivity.class);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-login");
         type(root(login), R.id.txtuname, email);
         type(root(login), R.id.txtpass, password);
         click(root(login), R.id.lbllogin);

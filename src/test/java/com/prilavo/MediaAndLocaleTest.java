@@ -147,6 +147,16 @@ public class MediaAndLocaleTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptyDescriptionTranslatesTheHint() {
+        backend.order(backend.seedOrder(customer("m7e"), "", worker("m7ew"), "accepted")).put("description", "");
+        MainHomeActivity home = launch(MainHomeActivity.class);
+        openFirstOrder(home);
+        click(shown(home, R.id.container, UserOrderDetailFragment.class).requireView(), R.id.ivTranlate);
+        waitFor("translation", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(app().getString(R.string.home_describe_job), ShadowDialog.getLatestDialog().<TextView>findViewById(android.R.id.message).getText().toString());
+    }
+
+    @Test
     public void favouriteWorkersProfileLinkIsShared() throws Exception {
         String user = customer("m8"), w = worker("m8w");
         post("method", "favouriteworker", "userid", user, "workerid", w);

@@ -24,6 +24,7 @@ import com.prilavo.activity.InvalidCardActivity;
 import com.prilavo.activity.MainHomeActivity;
 import com.prilavo.activity.PopUpActivity;
 import com.prilavo.activity.Popup_Breck_Request;
+import com.prilavo.activity.SplashActivity;
 import com.prilavo.activity.StopTimerActivity;
 import com.prilavo.activity.YouCanOrCanNotPause;
 import com.prilavo.fragment.FavoriteHistoryFragment;
@@ -161,10 +162,11 @@ public class OrderLifeTest extends AppTestBase {
         assertEquals(1, backend.takePushes("wtok-life-b8").size());
     }
 
-    /** A running hourly job paid by the given mode: the customer finishes it and confirms the end. */
-    void finish(MainHomeActivity home, String tag, String mode) {
+    /** A running hourly job paid by the given mode: the customer starts the app, finishes it and confirms the end. */
+    MainHomeActivity finish(String tag, String mode) {
         String id = order(tag, "inprocess");
         backend.order(id).put("paymenttype", mode);
+        MainHomeActivity home = next(launch(SplashActivity.class), MainHomeActivity.class);
         UserOrderDetailsHourlyFragment job = openRunningJob(home, id);
         waitFor("charges", () -> {
             later(1000);
@@ -173,12 +175,12 @@ public class OrderLifeTest extends AppTestBase {
         click(job.requireView(), R.id.finishjob);
         ((AlertDialog) dialog(app().getString(R.string.end_job_successfully))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("pending_payment", backend.orderStatus(id));
+        return home;
     }
 
     @Test
     public void b9CustomerFinishesACashJobAndReachesTheReceipt() {
-        MainHomeActivity home = launch(MainHomeActivity.class);
-        finish(home, "b9cash", "cash_on_delivery");
+        MainHomeActivity home = finish("b9cash", "cash_on_delivery");
         ReceiptUserFrament receipt = shown(home, R.id.container, ReceiptUserFrament.class);
         String id = receipt.requireArguments().getString("orderid");
         assertEquals("complete", backend.orderStatus(id));
@@ -188,8 +190,7 @@ public class OrderLifeTest extends AppTestBase {
 
     @Test
     public void b9AnUnpaidCardShowsTheDecline() {
-        MainHomeActivity home = launch(MainHomeActivity.class);
-        finish(home, "b9card", "credit_card");
+        MainHomeActivity home = finish("b9card", "credit_card");
         Intent invalid = waitStarted(home, InvalidCardActivity.class);
         shadowOf(home).receiveResult(invalid, Activity.RESULT_OK, new Intent());
         dialog(app().getString(R.string.transection_decline));
@@ -198,13 +199,12 @@ public class OrderLifeTest extends AppTestBase {
 
     @Test
     public void b9PayPalPaysWithTheConfirmedPaymentId() throws Exception {
-        MainHomeActivity home = launch(MainHomeActivity.class);
-        finish(home, "b9paypal", "paypal");
+        MainHomeActivity home = finish("b9paypal", "paypal");
         String id = UserOrderDetailsHourlyFragment.orderid;
         Intent pay = waitStarted(home, PaymentActivity.class);
         PayPalPayment amount = pay.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT);
         double due = Double.parseDouble(backend.order(id).s("total_pending_amt"));
-        assertEquals(due, amount.toJSONObject().getDouble("amount"), 0.01);
+        assertEquals(due * (1 + backend.settings.d("paypal_fix_comm") / 100) + backend.settings.d("paypal_fix"), amount.toJSONObject().getDouble("amount"), 0.01);
 
         Constructor<ProofOfPayment> proof = ProofOfPayment.class.getDeclaredConstructor(String.class, String.class, String.class, String.class, String.class);
         Constructor<PaymentConfirmation> conf = PaymentConfirmation.class.getDeclaredConstructor(String.class, PayPalPayment.class, ProofOfPayment.class);

@@ -131,7 +131,11 @@ public class PushTest extends AppTestBase {
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(MyFirebaseMessagingService.NOTIFICATION_ID);
         assertEquals("Your Request Accepted By pushw3", shadowOf(n).getContentText());
-        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        Intent tap = new Intent(shadowOf(n.contentIntent).getSavedIntent());
+
+        post("method", "ordercancelbyuserworker", "orderid", backend.seedOrder(user, "", w, "accepted"), "workerid", w, "type", "worker");
+        deliver(tok);
+        assertEquals("Your order is cancel.", shadowOf(shadowOf(nm).getNotification(MyFirebaseMessagingService.NOTIFICATION_ID)).getContentText());
         shown(launch(MainHomeActivity.class, tap), R.id.container, OrderHistoryFragment.class);
     }
 }

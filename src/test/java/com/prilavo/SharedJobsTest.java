@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prilavo.activity.ChatActivity;
 import com.prilavo.activity.MainHomeActivity;
 import com.prilavo.activity.PdfCreateActivity;
+import com.prilavo.activity.SplashActivity;
 import com.prilavo.fcm.MyFirebaseMessagingService;
 import com.prilavo.fragment.NotificationsUserFragment;
 import com.prilavo.fragment.user.UserOrderDetailFragment;
@@ -112,9 +113,9 @@ public class SharedJobsTest extends AppTestBase {
     @Test
     public void drawerNotificationsListTheAdminMessages() {
         customer("c4", "tok-shared-c4");
-        prefs().edit().putString("countryID", "1").commit();
         backend.notifications.add(new backend.Store.Row().with("id", "900", "title", "Eid offer", "message", "Half price", "createdate", "2024-01-01 10:00:00", "type", "user", "countryid", "1"));
-        MainHomeActivity home = launch(MainHomeActivity.class);
+        backend.notifications.add(new backend.Store.Row().with("id", "901", "title", "Elsewhere", "message", "Not here", "createdate", "2024-01-02 10:00:00", "type", "user", "countryid", "2"));
+        MainHomeActivity home = next(launch(SplashActivity.class), MainHomeActivity.class);
         home.onNavigationItemSelected(home.<com.google.android.material.navigation.NavigationView>findViewById(R.id.nav_view).getMenu().findItem(R.id.notifications));
         View v = shown(home, R.id.container, NotificationsUserFragment.class).requireView();
         RecyclerView rv = v.findViewById(R.id.rvNotifications);

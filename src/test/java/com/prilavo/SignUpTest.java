@@ -18,6 +18,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.Spinner;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.places.Place;
 import com.prilavo.activity.FirstActivity;
 import com.prilavo.activity.LoginActivity;
@@ -40,6 +42,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 import backend.Store.Row;
+import host.HostGeocoder;
 
 /** A1-A4: sign-up of a guest customer, a registered customer, a company and a worker. */
 public class SignUpTest extends AppTestBase {
@@ -52,7 +55,10 @@ public class SignUpTest extends AppTestBase {
         click(root(first), R.id.lblsignup);
         VerificationUserActivity verify = next(first, VerificationUserActivity.class);
         assertEquals("+1555000101", text(root(verify), R.id.txtverificationUContact));
-        type(root(verify), R.id.txtverificationUCode, backend.code("+1555000101"));
+        app().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, Status.RESULT_SUCCESS)
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your code is " + backend.code("+1555000101")));
+        later(0);
+        assertEquals(backend.code("+1555000101"), text(root(verify), R.id.txtverificationUCode));
         click(root(verify), R.id.lblUverify);
         next(verify, MainHomeActivity.class);
         assertEquals("true", pref("PREF_IS_GUEST_USER"));
@@ -71,7 +77,7 @@ public class SignUpTest extends AppTestBase {
         click(root(first), R.id.chkTermCond);
         click(root(first), R.id.lblsignup);
         VerificationUserActivity verify = next(first, VerificationUserActivity.class);
-        type(root(verify), R.id.txtverificationUCode, "0000".equals(backend.code("+1555000102")) ? "1111" : "0000");
+        type(root(verify), R.id.txtverificationUCode, "0000");
         click(root(verify), R.id.lblUverify);
         waitFor("wrong code", () -> verify.getString(R.string.invalid_code).equals(dialogText()));
         assertEquals("0", backend.contacts.get("+1555000102").s("verified"));

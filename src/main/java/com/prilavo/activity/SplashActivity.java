@@ -200,8 +200,11 @@ public class SplashActivity extends BaseActivity implements WsResponseListener {
                     Setting_Response orderResponse = mapper.readValue(resp, Setting_Response.class);
                     if (orderResponse.getSuccess().equalsIgnoreCase("1")) {
                         master = orderResponse.getData();
-                        // The customer's cost screens read the minimum rate from this preference.
+                        // The customer's screens read these, under the names the worker home stores them.
                         AppGlobal.setStringPreference(SplashActivity.this, master.getMinrate(), "minrate");
+                        AppGlobal.setStringPreference(SplashActivity.this, master.getCountryId(), "countryID");
+                        AppGlobal.setStringPreference(SplashActivity.this, master.getPaypal_fix(), "paypal_fix");
+                        AppGlobal.setStringPreference(SplashActivity.this, master.getPaypal_fix_comm(), "paypal_fix_comm");
                         if (master.get_paypal_mode().equals("sandbox")) {
                             AppGlobal.setStringPreference(SplashActivity.this, "sandbox", "paypal_payment_method");
                             AppGlobal.setStringPreference(SplashActivity.this, master.get_paypal_sandbox_key(), "paypal_production_key");

@@ -5,6 +5,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.telephony.TelephonyManager;
 
+import com.prilavo.Service.GPSTracker;
 import com.prilavo.constant.AppGlobal;
 
 import java.util.Currency;
@@ -12,7 +13,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Language code, device currency and reverse-geocoded address helpers.
+ * Language code, device location and currency, and reverse-geocoded address helpers.
  */
 public class Utils {
 
@@ -23,10 +24,19 @@ public class Utils {
     }
 
     /**
-     * Stores the currency code and country name of the device's country (network, then SIM, then
-     * locale) as "currency" and "country". No UI, so it may run on any thread.
+     * Takes the device's current fix, when there is one, into AppGlobal's latitude, longitude and
+     * address, and stores the currency code and country name of the device's country (network,
+     * then SIM, then locale) as "currency" and "country". No UI, so it may run on any thread.
      */
     public static void setCurrency(Context ctx) {
+        MyApplication.createGPS(ctx);
+        GPSTracker gps = MyApplication.getGps();
+        // GPSTracker reports 0,0 while it has no fix.
+        if (gps.getLatitude() != 0 || gps.getLongitude() != 0) {
+            AppGlobal.latitude = String.valueOf(gps.getLatitude());
+            AppGlobal.longitude = String.valueOf(gps.getLongitude());
+            setAddress(ctx, gps.getLatitude(), gps.getLongitude());
+        }
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         String iso = tm == null ? "" : tm.getNetworkCountryIso();
         if ((iso == null || iso.length() != 2) && tm != null) iso = tm.getSimCountryIso();

@@ -1,4 +1,4 @@
-package com.prilavo;
+package host;
 
 import android.location.Address;
 import android.location.Geocoder;
@@ -10,7 +10,7 @@ import org.robolectric.annotation.Resetter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The host's geocoding service: every Geocoder the app makes answers with the addresses a test sets (none by default). */
+/** Stand-in for the device's geocoding service: every Geocoder the app makes answers with the addresses a test sets (none by default). */
 @Implements(Geocoder.class)
 public class HostGeocoder {
     public static List<Address> found = new ArrayList<>();

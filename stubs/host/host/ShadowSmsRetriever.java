@@ -1,4 +1,4 @@
-package com.prilavo;
+package host;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Tasks;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** The SMS retriever starts as on a phone with Play services (here none answer, and its task would never complete). */
+/** Stand-in for Play services' SMS retriever on the device: it starts as on a phone with Play services (here none answer, and its task would never complete). */
 @Implements(SmsRetriever.class)
 public class ShadowSmsRetriever {
     @Implementation

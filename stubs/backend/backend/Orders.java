@@ -168,7 +168,7 @@ class Orders {
         b.clock(o, false);
         b.offers.get(o.s("orderid")).values().forEach(of -> { if (List.of("pending", "accepted", "inprocess", "pause").contains(of.s("status"))) of.put("status", "cancel"); });
         double fee = num(p.g("total_cost"));
-        String id = o.s("orderid"), rate = o.s("currencyrate");
+        String id = o.s("orderid");
         if (fee > 0 && who.equals("customer") && !p.g("payfort_id").isEmpty()) {
             String paid = "Amount Paid By User for cancelation of order ID # " + id;
             b.userWallet.add(new Row().with("wid", b.next("wallet"), "orderids", id, "paymenttype", "Credit card", "status", "1", "amount", money(fee),

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.prilavo.activity.FirstActivity;
+import com.prilavo.activity.LoginActivity;
 import com.prilavo.activity.MainHomeActivity;
 import com.prilavo.activity.VerificationActivity;
 import com.prilavo.activity.WorkerMainHomeActivity;
@@ -258,6 +259,16 @@ public class AccountSettingsTest extends AppTestBase {
 
     @Test
     public void languageChosenFromTheToolbarOrTheSettingsScreenIsStoredAndApplied() {
+        click(root(launch(FirstActivity.class)), R.id.changelang);
+        pickMenuItem(R.id.menu_french);
+        FirstActivity first = launch(FirstActivity.class);
+        assertEquals("Numéro de mobile", ((TextView) first.findViewById(R.id.txtmobile)).getHint().toString());
+        assertEquals("Connexion", text(root(first), R.id.lbllogin));
+        click(root(first), R.id.lbllogin);
+        LoginActivity login = next(first, LoginActivity.class);
+        assertEquals("Mot de passe", ((TextView) login.findViewById(R.id.txtpass)).getHint().toString());
+        assertEquals("Mot de passe oublié\u00a0?", text(root(login), R.id.txtforgotpass));
+
         customer();
         MainHomeActivity home = launch(MainHomeActivity.class);
         click(root(home), R.id.setting_lang);

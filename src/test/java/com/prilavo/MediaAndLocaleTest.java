@@ -1,6 +1,8 @@
 package com.prilavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
@@ -29,13 +32,17 @@ import com.prilavo.fragment.user.UserOrderDetailFragment;
 import com.prilavo.fragment.workers.WorkerDetailFragment2;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** C5 video and image gallery, C6 location and currency, C7 translation, C8 sharing a worker's link. */
@@ -134,6 +141,20 @@ public class MediaAndLocaleTest extends AppTestBase {
         first.onLocationUpdated(fix);
         assertEquals("25.2", AppGlobal.latitude);
         assertEquals("55.27", AppGlobal.longitude);
+    }
+
+    @Test
+    public void aPromptCutOffByRecreatingTheFirstScreenIsNotAskedAgainButADenialIs() {
+        ActivityController<FirstActivity> screen = Robolectric.buildActivity(FirstActivity.class).setup();
+        screen.recreate();
+        FirstActivity first = screen.get();
+        PermissionsRequest asked = shadowOf(first).getLastRequestedPermission();
+        first.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]); // Android's answer to a cancelled prompt
+        assertSame(asked, shadowOf(first).getLastRequestedPermission());
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        first.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertNotSame(asked, shadowOf(first).getLastRequestedPermission());
     }
 
     @Test

@@ -61,8 +61,10 @@ public class PermissionUtils {
             fragment.requestPermissions(permissionGroup, requestCode);
     }
 
+    // Empty results mean the request was cancelled (e.g. the screen was recreated): neither granted nor denied.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean granted = grantResults.length > 0;
+        if (grantResults.length == 0) return;
+        boolean granted = true;
         for (int result : grantResults)
             if (result != PackageManager.PERMISSION_GRANTED) granted = false;
         if (granted) listener.onPermissionGranted(requestCode);

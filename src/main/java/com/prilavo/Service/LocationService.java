@@ -112,6 +112,9 @@ public class LocationService extends Service implements WsResponseListener {
     }
 
     public void startTimer() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // A duration of Long.MAX_VALUE means onFinish is never reached in practice. The timer
         // ticks every 10000 ms, starting right away.
         countDownTimer = new CountDownTimer(Long.MAX_VALUE, 10000) {

@@ -308,6 +308,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if ("message_received".equals(displayMsg)) {
             runOnUiThread(() -> {
                 Log.e("thread", Thread.currentThread().getName());
+                if (adapter == null) {
+                    return;
+                }
                 adapter.addItem(AppGlobal.ChatModel);
                 rvMessageList.smoothScrollToPosition(adapter.getItemCount() - 1);
             });
@@ -332,7 +335,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         // Publishes the counterpart id again on each return to the foreground.
-        if (AppGlobal.ChatModel != null) {
+        if (AppGlobal.ChatModel != null && getIntent().hasExtra("USER_MESSAGE")) {
             AppGlobal.chatReceiverId = AppGlobal.ChatModel.getReceiverId();
         }
     }

@@ -203,7 +203,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     password.setError(getResources().getString(R.string.enter_pass));
                 }
                 else if (gcmid.length() == 0) {
-                    // No device token yet, so the login is not sent
+                    // No device token yet, so fetch it again and send the login once it arrives
+                    FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
+                        if (!task.isSuccessful() || task.getResult() == null) {
+                            AppGlobal.showToast(this, getResources().getString(R.string.network_not_available), 2);
+                            return;
+                        }
+                        String token = task.getResult().getToken();
+                        AppGlobal.setStringPreference(this, token, "gcmid");
+                        callLoginApi(true, uname.getText().toString(), password.getText().toString(), token);
+                    });
                 }
                 else
                 {
@@ -552,15 +561,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Parses a 12-hour "hh:mm:ss" time and reformats it with the locale's AM/PM marker. For
-     * example, "09:30:00" becomes "09:30:00 AM" in an English locale. On a ParseException it
-     * returns an empty string.
+     * Parses a 24-hour "HH:mm:ss" time and reformats it with the locale's AM/PM marker. For
+     * example, "12:30:00" becomes "12:30:00 PM" in an English locale. A null time or a
+     * ParseException returns an empty string.
      */
     public String formatDateFromDateString(String inputDate) {
         // Both formats use the device locale, so the marker text depends on the device language.
-        SimpleDateFormat parser = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat parser = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
         String displayValue = "";
+
+        if (inputDate == null) {
+            return displayValue;
+        }
 
         try {
             Date date = parser.parse(inputDate);

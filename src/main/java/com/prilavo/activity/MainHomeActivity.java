@@ -416,6 +416,7 @@ public class MainHomeActivity extends BaseActivity implements NavigationView.OnN
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) timer.cancel();
         try {
             SmartLocation.with(this).location().stop();
             SmartLocation.with(this).geocoding().stop();

@@ -375,7 +375,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     txtcountry.setText(cityname);
                     // A blank locality falls back to the admin area for the city field and
                     // AppGlobal.cityname.
-                    if (countryname.trim().length() > 0) {
+                    if (countryname != null && countryname.trim().length() > 0) {
                         txtcity.setText(countryname);
                         AppGlobal.cityname = countryname;
                     } else {
@@ -799,7 +799,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                         AppGlobal.statename=addresses.get(0).getAdminArea();
                         AppGlobal.countrycode=addresses.get(0).getCountryCode();
                         txtcountry.setText(cityname);
-                        if (countryname.trim().length() > 0) {
+                        if (countryname != null && countryname.trim().length() > 0) {
                             txtcity.setText(countryname);
                             AppGlobal.cityname = countryname;
                         } else {

@@ -281,7 +281,7 @@ public class VerificationUserActivity extends BaseActivity implements WsResponse
             param.add(new BasicNameValuePair("cityname", intent.getStringExtra("city")));
             param.add(new BasicNameValuePair(WsConstant.twillio_number, intent.getStringExtra("mobile").replace(indicative, "")));
             param.add(new BasicNameValuePair(WsConstant.twillio_country_code, indicative));
-            if (intent.getStringExtra("from") != null) {
+            if ("guest".equals(intent.getStringExtra("from"))) {
                 param.add(new BasicNameValuePair("guestuser", "1"));
 
             } else {

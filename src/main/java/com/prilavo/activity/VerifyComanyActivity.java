@@ -188,9 +188,9 @@ public class VerifyComanyActivity extends BaseActivity implements WsResponseList
             nameValuePairs.add(new BasicNameValuePair("city", AppGlobal.cityname));
             nameValuePairs.add(new BasicNameValuePair(WsConstant.twillio_number, contactno.replace(indicative, "")));
             nameValuePairs.add(new BasicNameValuePair(WsConstant.twillio_country_code, indicative.replace("+", "")));
-            // Also uses the "login" request type, so its reply goes through the same handler as
-            // verification.
-            new AsyncApiCall(this, "login", nameValuePairs, isLoading).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, WsConstant.WS_ROOT);
+            // Uses its own "resend" request type, so its reply is not handled as a verification
+            // reply.
+            new AsyncApiCall(this, "resend", nameValuePairs, isLoading).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, WsConstant.WS_ROOT);
 
         } else {
             AppGlobal.showToast(VerifyComanyActivity.this, getResources().getString(R.string.network_not_available), 2);

@@ -38,6 +38,7 @@ public class VideoPlayer extends AppCompatActivity {
     private PlayerView videoView;
     private TextView tvDownload;
     private DownloadManager mDownloadManager;
+    private SimpleExoPlayer player;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,8 +55,17 @@ public class VideoPlayer extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
+    }
+
     private void initializePlayer(String videoPath) {
-        SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(
+        player = ExoPlayerFactory.newSimpleInstance(
                 new DefaultRenderersFactory(this),
                 new DefaultTrackSelector(), new DefaultLoadControl());
         videoView.setPlayer(player);

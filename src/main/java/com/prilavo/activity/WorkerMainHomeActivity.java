@@ -886,6 +886,10 @@ public class WorkerMainHomeActivity extends BaseActivity implements NavigationVi
 
         unregisterReceiver(mReceiver);
 
+        if (timer != null) {
+            timer.cancel();
+        }
+
         super.onDestroy();
     }
 

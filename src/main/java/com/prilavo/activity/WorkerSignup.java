@@ -584,7 +584,7 @@ public class WorkerSignup extends BaseActivity implements WsResponseListener, Ad
             nameValuePairs.add(new BasicNameValuePair("gender", AppGlobal.genders));
             nameValuePairs.add(new BasicNameValuePair("lat", AppGlobal.latitude));
             nameValuePairs.add(new BasicNameValuePair("lng", AppGlobal.longitude));
-            nameValuePairs.add(new BasicNameValuePair("workerrate", ""));
+            nameValuePairs.add(new BasicNameValuePair("workerrate", rate));
             nameValuePairs.add(new BasicNameValuePair("platform", "android"));
             nameValuePairs.add(new BasicNameValuePair("workerdeviceid", AppGlobal.getStringPreference(this, "gcmid")));
             nameValuePairs.add(new BasicNameValuePair("worker_payment", AppGlobal.paymentmethod));

@@ -73,19 +73,20 @@ public class BalanceSheetWorkerAdapter extends RecyclerView.Adapter<BalanceSheet
         }
 
         String rate = model.getCurrencyRate();
-        // A row with a null or empty rate keeps the rate from the previously bound row, since
-        // currency is a field.
+        // A row with a null or empty rate shows its total as sent, without conversion.
         if (rate != null && rate.length() != 0) {
             currency = Double.parseDouble(rate);
             // The rate is stored inverted and multiplied in below. For example, rate "3.75" gives
             // 1/3.75 ≈ 0.2667, so a total of "75" shows as about USD 20.
             currency = 1 / currency;
-        }
 
-        // total_cost must parse as a double, otherwise parseDouble throws and the bind fails.
-        Double cost = Double.parseDouble(model.getTotal_cost()) * currency;
-        String currency2 = AppGlobal.getRound(cost);
-        viewHolder.cost.setText("USD " + currency2);
+            // total_cost must parse as a double, otherwise parseDouble throws and the bind fails.
+            Double cost = Double.parseDouble(model.getTotal_cost()) * currency;
+            String currency2 = AppGlobal.getRound(cost);
+            viewHolder.cost.setText("USD " + currency2);
+        } else {
+            viewHolder.cost.setText(model.getTotal_cost());
+        }
 
 
         viewHolder.orderdetail.setOnClickListener(new View.OnClickListener() {

@@ -28,8 +28,8 @@ public class BalancesheetAdapter extends RecyclerView.Adapter<BalancesheetAdapte
     Context context;
     ArrayList<BalanceSheetModel> models;
     /**
-     * Holds the inverted rate across binds and starts at 0.0, so rows bound before any rate show a
-     * cost of 0.
+     * Holds the inverted rate of the row being bound and is 1 for a row without a rate, so such a
+     * row shows its total unconverted.
      */
     double currency;
 
@@ -72,8 +72,8 @@ public class BalancesheetAdapter extends RecyclerView.Adapter<BalancesheetAdapte
         }
 
         String rate = model.getCurrencyRate();
-        // Only a non-empty rate replaces the stored one; otherwise the value from an earlier row
-        // is used.
+        // Only a non-empty rate sets the value; otherwise it stays 1 for this row.
+        currency = 1;
         if (rate != null && rate.length() != 0) {
             currency = Double.parseDouble(rate);
             // Example: rate "50" becomes 0.02, so a total of "1000" displays as USD 20.

@@ -77,6 +77,7 @@ public class CompleteOrderHistoryWorkerAdapter extends BaseAdapter {
 
         // The stored rate is inverted to convert the total into USD
         String rCurrency=model.getCurrencyRate();
+        currency = 1;
         if(rCurrency.length()!=0) {
             // Example: a rate of "4" gives 1 / 4 = 0.25, so a total of 100 is shown as "USD
             // 25.00". A rate of "0" gives Infinity.

@@ -266,15 +266,14 @@ public class PendingReviewAdapter extends RecyclerView.Adapter<PendingReviewAdap
         }
     }
 
-    // Converts a UTC date to the device's time zone
+    // Reformats a UTC date-only value, keeping the same calendar day
     public String getDate(String str) {
         // This value is returned unchanged when str is null or unparsable.
         String todate = "0000-00-000";
         try {
             DateFormat readFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-            // The date is parsed as midnight UTC and then formatted in the local zone. West of UTC
-            // it therefore shows the previous day; for example, at UTC-5 midnight becomes 19:00
-            // the day before.
+            // The date is parsed and formatted in UTC, so the same day is shown in every device
+            // time zone.
             readFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = null;
 
@@ -284,7 +283,7 @@ public class PendingReviewAdapter extends RecyclerView.Adapter<PendingReviewAdap
             date = readFormat.parse(str);
 
             DateFormat writeFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-            writeFormat.setTimeZone(TimeZone.getDefault());
+            writeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             todate = writeFormat.format(date);
 
         } catch (Exception e) {

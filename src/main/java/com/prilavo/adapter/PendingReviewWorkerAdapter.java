@@ -93,8 +93,9 @@ public class PendingReviewWorkerAdapter extends RecyclerView.Adapter<PendingRevi
         } else
             holder.descr.setText(model.getPaymenttype());
 
-        // currency is a field, so a null or empty rate leaves it unchanged. It keeps the value
-        // from an earlier bound row, or 0.0 if no row has set it yet.
+        // currency is reset for each row, so a null or empty rate leaves the cost unconverted
+        // rather than reusing the value from an earlier bound row.
+        currency = 1;
         String rate = model.getCurrencyRate();
         if (rate != null && rate.length() != 0) {
             currency = Double.parseDouble(rate);
@@ -135,9 +136,9 @@ public class PendingReviewWorkerAdapter extends RecyclerView.Adapter<PendingRevi
     }
 
     /**
-     * Only the leading yyyy-MM-dd of time is read, as UTC midnight, and then reformatted in the
-     * device time zone. West of UTC this shows the previous day. Null or unparsable input returns
-     * the fallback string unchanged.
+     * Only the leading yyyy-MM-dd of time is read, as UTC midnight, and then reformatted in UTC, so
+     * the same day is shown in every device time zone. Null or unparsable input returns the
+     * fallback string unchanged.
      */
     public String getDate(String time) {
         String date = "0000-00-000";
@@ -146,7 +147,7 @@ public class PendingReviewWorkerAdapter extends RecyclerView.Adapter<PendingRevi
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date value = formatter.parse(time);
             SimpleDateFormat date1Format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-            date1Format.setTimeZone(TimeZone.getDefault());
+            date1Format.setTimeZone(TimeZone.getTimeZone("UTC"));
             date = date1Format.format(value);
         } catch (Exception ignored) {
         }

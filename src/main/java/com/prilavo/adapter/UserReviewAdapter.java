@@ -45,8 +45,8 @@ public class UserReviewAdapter extends RecyclerView.Adapter<UserReviewAdapter.Vi
     }
 
     /**
-     * The date is read as UTC midnight and shown in the device time zone. Null or unparsable input
-     * returns the fallback string.
+     * The date is read as UTC midnight and shown in UTC, so the calendar day is kept. Null or
+     * unparsable input returns the fallback string.
      */
     public String getDate(String time) {
         String date = "0000-00-000 00:00:00";
@@ -55,7 +55,7 @@ public class UserReviewAdapter extends RecyclerView.Adapter<UserReviewAdapter.Vi
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date value = formatter.parse(time);
             SimpleDateFormat date1Format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-            date1Format.setTimeZone(TimeZone.getDefault());
+            date1Format.setTimeZone(TimeZone.getTimeZone("UTC"));
             date = date1Format.format(value);
         } catch (Exception ignored) {
         }

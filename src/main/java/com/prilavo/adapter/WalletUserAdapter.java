@@ -114,7 +114,7 @@ double currency;
         // gives payment_of_order_id followed by "57". Text after a second '#' is dropped. An
         // unknown phrase shows the whole raw description.
         if(model.get(position).getDescription().contains("#")){
-            String[] description = model.get(position).getDescription().split("#");
+            String[] description = model.get(position).getDescription().split("#", -1);
             String desc = description[0].trim();
             String order = description[1].trim();
 

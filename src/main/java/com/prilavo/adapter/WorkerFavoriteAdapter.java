@@ -1,6 +1,7 @@
 package com.prilavo.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -330,7 +331,11 @@ public class WorkerFavoriteAdapter extends RecyclerView.Adapter<WorkerFavoriteAd
                 // link prefilled through sms_body.
                 sendIntent.setData(Uri.parse("sms:"));
                 sendIntent.putExtra("sms_body", shareBody);
-                WorkerFavoriteAdapter.this.activity.startActivity(sendIntent);
+                try {
+                    WorkerFavoriteAdapter.this.activity.startActivity(sendIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
             }
         });

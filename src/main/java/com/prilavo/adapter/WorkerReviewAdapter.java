@@ -36,8 +36,8 @@ public class WorkerReviewAdapter extends RecyclerView.Adapter<WorkerReviewAdapte
     }
 
     /**
-     * The date is read as UTC and shown in the device zone. Null or unparsable input returns the
-     * fallback string.
+     * The date is read as UTC and shown in UTC, so the calendar day is kept. Null or unparsable input
+     * returns the fallback string.
      */
     public String getDate(String time) {
         String date = "0000-00-000 00:00:00";
@@ -46,7 +46,7 @@ public class WorkerReviewAdapter extends RecyclerView.Adapter<WorkerReviewAdapte
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date value = formatter.parse(time);
             SimpleDateFormat date1Format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-            date1Format.setTimeZone(TimeZone.getDefault());
+            date1Format.setTimeZone(TimeZone.getTimeZone("UTC"));
             date = date1Format.format(value);
         } catch (Exception ignored) {
         }

@@ -135,11 +135,18 @@ public class InprogessJobFragment extends Fragment implements WsResponseListener
             int minutes = (int) (AppGlobal.diff / (60 * 1000) % 60);
             int hours = (int) (AppGlobal.diff / (60 * 60 * 1000) % 24);
             timer.setText("" + hours + ":" + minutes + ":" + seconds);
+            hour = (int) (AppGlobal.diff / (60 * 60 * 1000));
+            minute = minutes;
             // Keeps ticking until its callbacks are removed from this handler.
             InprogessJobFragment.this.handler.postDelayed(this, 1000);
             Log.e("tag", "timer:-" + AppGlobal.diff);
         }
     };
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(updateTimerMethod2);
+        super.onDestroyView();
+    }
     @Override
     public void onDelieverResponse(String apiName, String jsonResponseString, Exception e) {
         if (e == null) {

@@ -161,6 +161,7 @@ public class JobStartedFragment extends Fragment implements WsResponseListener {
         // The timer ticks only when starttimer is "yes". An isresume of "no" continues from the
         // start-date difference computed above. Any other isresume value is parsed and replaces
         // that difference.
+        handler.removeCallbacks(updateTimerMethod);
         if (timerIsRunning.equalsIgnoreCase("yes")) {
             if (isresume.equalsIgnoreCase("no")) {
                 handler.postDelayed(updateTimerMethod, 1000);
@@ -245,6 +246,10 @@ public class JobStartedFragment extends Fragment implements WsResponseListener {
             // On TIMER_STOP_BROADCAST the ticking stops and the app returns to
             // WorkerMainHomeActivity, clearing the activities above it.
             IntentFilter mIntentFilter = new IntentFilter(AppConstant.TIMER_STOP_BROADCAST);
+            if (mReceiver != null) {
+                getActivity().unregisterReceiver(mReceiver);
+                mReceiver = null;
+            }
 
             mReceiver = new BroadcastReceiver() {
                 @Override
@@ -415,6 +420,7 @@ public class JobStartedFragment extends Fragment implements WsResponseListener {
     public void onDestroy() {
         // Pairs with the receiver registered in onResume.
         getActivity().unregisterReceiver(mReceiver);
+        handler.removeCallbacks(updateTimerMethod);
         super.onDestroy();
     }
 }

@@ -250,7 +250,7 @@ public class SavePaymentMethodWorkerFragment extends Fragment implements WsRespo
                     Log.e("TAG", "payfortCreateToken : " + response.contains("data"));
                     PayforTokenResponse tokenResponse = new ObjectMapper().readValue(response, PayforTokenResponse.class);
                     Log.e("TAG", "holder : " + tokenResponse.getData().getsdk_token());
-                    requestForPayfortPayment(tokenResponse);
+                    getAddedCards(true);
                 } catch (Exception e) {
                     Log.e("e", e.getMessage());
                 }
@@ -368,9 +368,8 @@ public class SavePaymentMethodWorkerFragment extends Fragment implements WsRespo
             });
             localAlertDialog.show();
         } else if (requestCode == 23) {
-            // A card confirmed as valid is then saved on the server. The saveCard reply is handled
-            // like payfortCreateToken: it is parsed as a token response and starts another payment
-            // request.
+            // A card confirmed as valid is then saved on the server. The saveCard reply is parsed
+            // as a token response and the card list is then reloaded.
             callSaveCardApi(true);
 
         } else if (requestCode == 222) {

@@ -214,7 +214,7 @@ public class locale_fragment extends Fragment implements View.OnClickListener, W
     }
 
     /**
-     * Converts "hh:mm:ss" to "hh:mm:ss a". For example, "09:30:00" becomes "09:30:00 AM" when the
+     * Converts "HH:mm:ss" to "hh:mm:ss a". For example, "12:30:00" becomes "12:30:00 PM" when the
      * default locale is English. Returns an empty string when the input does not match.
      */
     public String formatDateFromDateString(String inputDateString) {
@@ -223,7 +223,7 @@ public class locale_fragment extends Fragment implements View.OnClickListener, W
         String outputDateString = "";
 
         // Define the input and output date formats
-        inputDateFormat = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
+        inputDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         outputDateFormat = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
 
         try {
@@ -311,6 +311,15 @@ public class locale_fragment extends Fragment implements View.OnClickListener, W
                     Log.e("TAG", "ERROR: ", e);
                 }
             } else if (callName.equalsIgnoreCase("update_working_hours")) {
+                try {
+                    LoginResponse loginResponse = new ObjectMapper().readValue(result, LoginResponse.class);
+                    if (loginResponse == null || !"1".equalsIgnoreCase(loginResponse.getSuccess())) {
+                        return;
+                    }
+                } catch (Exception e) {
+                    Log.e("TAG", "ERROR: ", e);
+                    return;
+                }
                 // Times are saved in the 12-hour form with a marker. That is what the label shows
                 // and what the dialog receives next time.
                 AppGlobal.setStringPreference(requireContext(), formatDateFromString(start_time), "PREF_START_TIME");
@@ -332,7 +341,7 @@ public class locale_fragment extends Fragment implements View.OnClickListener, W
      */
     public String formatDateFromString(String dateString) {
         try {
-            SimpleDateFormat inputFormat = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
+            SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
             SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
             Date date = inputFormat.parse(dateString);
             return outputFormat.format(date);

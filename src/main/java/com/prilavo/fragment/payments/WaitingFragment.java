@@ -215,6 +215,7 @@ public class WaitingFragment extends Fragment implements WsResponseListener {
                 countDownTimer.cancel();
                 Fragment test = new FavoriteHistoryFragment();
                 getFragmentManager().beginTransaction().replace(R.id.container, test).addToBackStack(getResources().getString(R.string.orderhistory)).commit();
+                isFinish = false;
             } else {
                 Log.e("tag", "isFinishnot");
             }
@@ -259,6 +260,7 @@ public class WaitingFragment extends Fragment implements WsResponseListener {
                 countDownTimer.cancel();
                 Fragment test = new FavoriteHistoryFragment();
                 getFragmentManager().beginTransaction().replace(R.id.container, test).addToBackStack(getResources().getString(R.string.orderhistory)).commit();
+                isFinish = false;
             } else {
                 Log.e("tag", "isFinishnot");
             }
@@ -318,6 +320,7 @@ public class WaitingFragment extends Fragment implements WsResponseListener {
             try {
                 Fragment test = new FavoriteHistoryFragment();
                 getFragmentManager().beginTransaction().replace(R.id.container, test).addToBackStack(getResources().getString(R.string.orderhistory)).commit();
+                isFinish = false;
             } catch (Exception ignored) {
 
             }

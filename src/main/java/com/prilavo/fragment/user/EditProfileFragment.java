@@ -292,8 +292,8 @@ public class EditProfileFragment extends Fragment implements WsResponseListener,
             nameValuePairs.add(new BasicNameValuePair(WsConstant.userid, AppGlobal.getStringPreference(getContext(), "userid")));
             nameValuePairs.add(new BasicNameValuePair(WsConstant.name, name));
 
-            // model must already be filled by a getprofile reply before a save is sent.
-            if (!mobile.equals(model.getMobile())) {
+            // When no getprofile reply has filled model yet, the number is treated as changed.
+            if (model == null || !mobile.equals(model.getMobile())) {
                 // mobileflag is sent only when the number differs from the stored one.
                 nameValuePairs.add(new BasicNameValuePair("mobileflag", "1"));
             }

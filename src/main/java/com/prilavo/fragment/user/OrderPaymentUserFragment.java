@@ -46,6 +46,7 @@ import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Currency;
 import java.util.List;
@@ -148,6 +149,7 @@ public class OrderPaymentUserFragment extends Fragment implements WsResponseList
         } catch (Exception e) {
             AppGlobal.totalcosttopay = Double.parseDouble(AppGlobal.getStringPreference(getActivity(), "minrate"));
         }
+        totalcostinD = "" + AppGlobal.totalcosttopay;
 
         Log.e("tag", "amount is: totalcost D" + totalcostinD);
 
@@ -334,7 +336,7 @@ public class OrderPaymentUserFragment extends Fragment implements WsResponseList
                         callPaymentApi(true, fortid, "Credit Card");
                     }
                 } catch (Exception e) {
-
+                    AppGlobal.showToast(getActivity(), e.getLocalizedMessage(), 2);
                 }
             } else if (method.equalsIgnoreCase("getsetting")) {
                 try {
@@ -361,6 +363,8 @@ public class OrderPaymentUserFragment extends Fragment implements WsResponseList
             } else if (method.equalsIgnoreCase("saveCard")) {
                 payViaPayfort(false);
             }
+        } else {
+            AppGlobal.showToast(getActivity(), error.getLocalizedMessage(), 2);
         }
     }
 
@@ -410,7 +414,7 @@ public class OrderPaymentUserFragment extends Fragment implements WsResponseList
                     } else {
                         Double amountWillPayPaypal = Double.parseDouble(totalcostinD) + AppGlobal.getCommission(Double.parseDouble(totalcostinD), requireContext(), "paypal", AppGlobal.getStringPreference(getActivity(), "usd_rate"));
 
-                        PayPalPayment payment = new PayPalPayment(new BigDecimal(amountWillPayPaypal), "USD", "WeServe", PayPalPayment.PAYMENT_INTENT_SALE);
+                        PayPalPayment payment = new PayPalPayment(BigDecimal.valueOf(amountWillPayPaypal).setScale(2, RoundingMode.HALF_UP), "USD", "WeServe", PayPalPayment.PAYMENT_INTENT_SALE);
                         Intent intent = new Intent(getActivity(), PaymentActivity.class);
                         intent.putExtra(PaymentActivity.EXTRA_PAYMENT, payment);
                         startActivityForResult(intent, 1);

@@ -58,8 +58,7 @@ public class ReceiptUserFrament extends Fragment implements WsResponseListener {
      */
     public static String orderid, workerid;
     /**
-     * currency is static and only assigned when a non-empty rate arrives, so it keeps the previous
-     * receipt's value and starts at 0.0, which would make the local total 0.
+     * currency is static; an empty rate resets it to 1, so the total is shown unconverted.
      */
     static double currency, doller;
 
@@ -93,6 +92,8 @@ public class ReceiptUserFrament extends Fragment implements WsResponseListener {
                     currency = Double.parseDouble(currencyrate);
                     // The rate is kept as its reciprocal: a rate of 4 gives 0.25.
                     currency = (1 / currency);
+                } else {
+                    currency = 1;
                 }
             }
             try {
@@ -139,6 +140,8 @@ public class ReceiptUserFrament extends Fragment implements WsResponseListener {
                                 }
                             }).show();
                 } else {
+                    if (countDownTimer != null)
+                        countDownTimer.cancel();
                     sendReview(true);
                 }
             }
@@ -158,13 +161,23 @@ public class ReceiptUserFrament extends Fragment implements WsResponseListener {
             }
 
             public void onFinish() {
-                // Replaces whatever the bar shows, but the typed comment is still sent.
-                rating = 5;
+                // Uses the bar's rating, or 5 when none is set; the typed comment is still sent.
+                rating = ratings.getRating();
+                if (rating == 0)
+                    rating = 5;
                 sendReview(true);
             }
         };
 
         countDownTimer.start();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        if (countDownTimer != null)
+            countDownTimer.cancel();
     }
 
     @Override

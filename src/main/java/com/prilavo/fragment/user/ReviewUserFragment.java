@@ -180,7 +180,7 @@ public class ReviewUserFragment extends Fragment implements WsResponseListener, 
                             if (rewardsList.size() > 0) {
                                 // The fragment is passed as the click listener, so taps on pending
                                 // rows reach onClick below. The rate goes in as text, e.g. "0.25".
-                                PendingReviewAdapter adapter = new PendingReviewAdapter(getActivity(), this, Double.toString(currency), rewardsList, this);
+                                PendingReviewAdapter adapter = new PendingReviewAdapter(getActivity(), this, currency == null ? "1" : Double.toString(currency), rewardsList, this);
                                 rvPendingReview.setAdapter(adapter);
                                 rvPendingReview.setVisibility(View.VISIBLE);
                                 tvPendingNoData.setVisibility(View.GONE);

@@ -101,6 +101,7 @@ import cz.msebera.android.httpclient.Header;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -207,7 +208,7 @@ public class UserOrderDetailFragment extends Fragment implements WsResponseListe
             videoframe.setVisibility(View.VISIBLE);
             new Thread(() -> {
                 try {
-                    final Bitmap bitmap = retriveVideoFrameFromURL(AppGlobal.OrderHistoryModel.getVideo());
+                    final Bitmap bitmap = retriveVideoFrameFromURL(WsConstant.VIDEO_URL + AppGlobal.OrderHistoryModel.getVideo());
                     if (getActivity() != null)
                         getActivity().runOnUiThread(() -> vimg.setImageBitmap(bitmap));
                 } catch (Exception e) {
@@ -415,7 +416,7 @@ public class UserOrderDetailFragment extends Fragment implements WsResponseListe
                     Double priceTotal = Double.parseDouble(totalPendingCostinD);
                     Double commission = AppGlobal.getCommission(Double.parseDouble(totalPendingCostinD), requireContext(), "paypal", AppGlobal.OrderHistoryModel.getCurrencyRate());
                     priceTotal = priceTotal + commission;
-                    PayPalPayment payment = new PayPalPayment(new BigDecimal(priceTotal), "USD", "WeServe", PayPalPayment.PAYMENT_INTENT_SALE);
+                    PayPalPayment payment = new PayPalPayment(BigDecimal.valueOf(priceTotal).setScale(2, RoundingMode.HALF_UP), "USD", "WeServe", PayPalPayment.PAYMENT_INTENT_SALE);
                     Intent intent = new Intent(getActivity(), PaymentActivity.class);
                     intent.putExtra(PaymentActivity.EXTRA_PAYMENT, payment);
                     startActivityForResult(intent, 1);
@@ -639,6 +640,16 @@ public class UserOrderDetailFragment extends Fragment implements WsResponseListe
                     AppGlobal.hideProgressDialog(requireContext());
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                AppGlobal.hideProgressDialog(requireContext());
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                AppGlobal.hideProgressDialog(requireContext());
+            }
         });
     }
 
@@ -750,7 +761,7 @@ public class UserOrderDetailFragment extends Fragment implements WsResponseListe
             double amount = 0;
             if (makepayment.getVisibility() == View.VISIBLE) {
                 if (AppGlobal.OrderHistoryModel.getStatus().equals("pending_payment")) {
-                    amount = Double.parseDouble(totalcostinD);
+                    amount = Double.parseDouble(totalPendingCostinD);
                 } else {
                     amount = AppGlobal.OrderHistoryModel.getHalfPaymentAmt();
                 }
@@ -1292,9 +1303,14 @@ public class UserOrderDetailFragment extends Fragment implements WsResponseListe
                 } else if (mtd.equalsIgnoreCase("saveCard")) {
 
                     if (cancelOrderBoolean) {
-                        payViaPayfortCancel(true);
+                        if (AppGlobal.OrderHistoryModel.getStatus().equals("pending")) {
+                            callCancelOrderApi(true, fortid);
+                        } else {
+                            payment_status = "done";
+                            callCancelJobApi(true, fortid);
+                        }
                     } else {
-                        payViaPayfort(true);
+                        callPaymentApi(true, fortid, "Credit Card");
                     }
                }
                 else if (mtd.equalsIgnoreCase("cancelorder") || mtd.equalsIgnoreCase("ordercancelbyuserbeforeaccept")) {
@@ -1320,7 +1336,9 @@ public class UserOrderDetailFragment extends Fragment implements WsResponseListe
                 } else if (mtd.equalsIgnoreCase("changepassword")) {
                     try {
                         CommonResponse objdr = new ObjectMapper().readValue(res, CommonResponse.class);
-                        if (objdr != null) {
+                        if (objdr != null && !objdr.getSuccess().equalsIgnoreCase("1")) {
+                            Toast.makeText(getContext(), objdr.getMessage(), Toast.LENGTH_SHORT).show();
+                        } else if (objdr != null) {
                             Bundle bundle = new Bundle();
                             bundle.putString("workername", AppGlobal.OrderHistoryModel.getWorkername());
                             bundle.putString("totalcost", String.valueOf(AppGlobal.OrderHistoryModel.getTotal_cost()));
@@ -1734,6 +1752,7 @@ public class UserOrderDetailFragment extends Fragment implements WsResponseListe
             if (!(AppGlobal.order_id.equals(""))) {
                 AppGlobal.order_id = "";
                 if (requireActivity().getSupportFragmentManager().findFragmentById(R.id.container) instanceof FavoriteHistoryFragment) {
+                    MyApplication.getInstance().getBus().unregister(this);
                     return;
                 }
                 FavoriteHistoryFragment FavoriteHistoryFragment = new FavoriteHistoryFragment();

@@ -77,6 +77,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -186,7 +187,7 @@ TextView lblworkinghours;
                 Bitmap bm;
                 public void run() {
                     try {
-                        bm=retriveVideoFrameFromURL(AppGlobal.OrderHistoryModel.getVideo());
+                        bm=retriveVideoFrameFromURL(WsConstant.VIDEO_URL+AppGlobal.OrderHistoryModel.getVideo());
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 vimg.setImageBitmap(bm);
@@ -391,7 +392,7 @@ TextView lblworkinghours;
                             getAddedCards(true);
                         } else {
                             Double amount = Double.parseDouble(totalcostinD) + AppGlobal.getCommission(Double.parseDouble(totalcostinD), requireContext(), "paypal", AppGlobal.OrderHistoryModel.getCurrencyRate());
-                            PayPalPayment payment = new PayPalPayment(new BigDecimal(amount), "USD", "Acme Services", PayPalPayment.PAYMENT_INTENT_SALE);
+                            PayPalPayment payment = new PayPalPayment(BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP), "USD", "Acme Services", PayPalPayment.PAYMENT_INTENT_SALE);
                             Intent intent = new Intent(getActivity(), PaymentActivity.class);
                             intent.putExtra(PaymentActivity.EXTRA_PAYMENT, payment);
                             startActivityForResult(intent, 1);
@@ -551,6 +552,16 @@ TextView lblworkinghours;
                             AppGlobal.hideProgressDialog(requireContext());
                         }
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        AppGlobal.hideProgressDialog(requireContext());
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        AppGlobal.hideProgressDialog(requireContext());
+                    }
                 });
 
     }
@@ -576,6 +587,16 @@ TextView lblworkinghours;
                             AppGlobal.hideProgressDialog(requireContext());
                         }
 
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        AppGlobal.hideProgressDialog(requireContext());
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        AppGlobal.hideProgressDialog(requireContext());
                     }
                 });
 
@@ -933,6 +954,8 @@ TextView lblworkinghours;
                 } catch (Exception ignored) {
 
                 }
+            } else if (methodName.equalsIgnoreCase("checkCard")) {
+                flag_payment = true;
             } else if (methodName.equalsIgnoreCase("saveCard")) {
                 payViaPayfort(false);
             } else if (methodName.equalsIgnoreCase("getsetting")) {

@@ -298,7 +298,7 @@ public class UserOrderDetailFromGivenReviewFragment extends Fragment implements 
                 @Override
                 public void run() {
                     try {
-                        final Bitmap bm = retriveVideoFrameFromURL(AppGlobal.OrderHistoryModel.getVideo());
+                        final Bitmap bm = retriveVideoFrameFromURL(WsConstant.VIDEO_URL + AppGlobal.OrderHistoryModel.getVideo());
                         // The extraction runs off the UI thread and can finish after the fragment
                         // is detached, so the bitmap is posted only while an activity is still
                         // attached.

@@ -263,7 +263,7 @@ public class UserOrderDetailFromReviewFragment extends Fragment implements WsRes
                 public void run() {
 
                     try {
-                        final Bitmap bm = retriveVideoFrameFromURL(AppGlobal.OrderHistoryModel.getVideo());
+                        final Bitmap bm = retriveVideoFrameFromURL(WsConstant.VIDEO_URL + AppGlobal.OrderHistoryModel.getVideo());
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
@@ -394,6 +394,16 @@ public class UserOrderDetailFromReviewFragment extends Fragment implements WsRes
                     e.printStackTrace();
                     AppGlobal.hideProgressDialog(requireContext());
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                AppGlobal.hideProgressDialog(requireContext());
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                AppGlobal.hideProgressDialog(requireContext());
             }
         });
     }

@@ -58,6 +58,7 @@ import com.squareup.otto.Subscribe;
 import cz.msebera.android.httpclient.Header;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -149,10 +150,12 @@ public class UserOrderDetailsHourlyFragment extends Fragment implements WsRespon
             information = getArguments().getString("ecostinfo");
         }
 
+        extracost = "";
         if (getArguments().getString("ecost") != null) {
             extracost = getArguments().getString("ecost");
         }
 
+        confirm_extracost = "";
         if (getArguments().getString("extracost") != null) {
             confirm_extracost = getArguments().getString("extracost");
         }
@@ -349,6 +352,16 @@ public class UserOrderDetailsHourlyFragment extends Fragment implements WsRespon
                     AppGlobal.hideProgressDialog(requireContext());
                 }
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                AppGlobal.hideProgressDialog(requireContext());
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                AppGlobal.hideProgressDialog(requireContext());
             }
         });
     }
@@ -846,7 +859,7 @@ public class UserOrderDetailsHourlyFragment extends Fragment implements WsRespon
                     fromPaymentPopup = false;
                     newPaymentMethod = tempPaymentMethod;
                 } else {
-                    payViaPayfort(false);
+                    callPaymentApi(true, fortid, "Credit Card");
                 }
             } else if (webMethod.equalsIgnoreCase("getsetting")) {
                 Setting_Response data = null;
@@ -924,8 +937,8 @@ public class UserOrderDetailsHourlyFragment extends Fragment implements WsRespon
                                 pausedSecs = "" + seconds;
                             }
                             timer.setText(pausedHours + ":" + pausedMints + ":" + pausedSecs);
-                            if (houruser >= 1) {
-                                totalALLcost = Double.parseDouble(fhour) + ((houruser - 1) * (Double.parseDouble(shour))) + Double.parseDouble(shour);
+                            if (hour >= 1) {
+                                totalALLcost = Double.parseDouble(fhour) + ((hour - 1) * (Double.parseDouble(shour))) + Double.parseDouble(shour);
                                 if (!confirm_extracost.equalsIgnoreCase("")) {
                                     try {
                                         if (Float.parseFloat(extracost) > 0) {
@@ -980,6 +993,7 @@ public class UserOrderDetailsHourlyFragment extends Fragment implements WsRespon
 
                         try {
                             confirm_extracost = extCharge.getText().toString().trim();
+                            extracost = confirm_extracost;
                             sendExtra.setClickable(false);
                             sendExtra.setEnabled(false);
                             sendExtra.setTextColor(getResources().getColor(R.color.darkgrey));
@@ -1019,6 +1033,8 @@ public class UserOrderDetailsHourlyFragment extends Fragment implements WsRespon
                                     paymentMethods.add("Credit Card");
                                 }else if (options[i].equalsIgnoreCase("Credit card")){
                                     paymentMethods.add("Credit Card");
+                                } else {
+                                    paymentMethods.add(options[i]);
                                 }
                             }
                         }
@@ -1069,7 +1085,7 @@ public class UserOrderDetailsHourlyFragment extends Fragment implements WsRespon
                                         Double worker_paypal_commission = AppGlobal.getCommission(payment, requireContext(), "paypal", rate);
                                         payment = payment + worker_paypal_commission;
 
-                                        PayPalPayment thingToBuy = new PayPalPayment(new BigDecimal(payment),
+                                        PayPalPayment thingToBuy = new PayPalPayment(BigDecimal.valueOf(payment).setScale(2, RoundingMode.HALF_UP),
                                                 "USD", "Handyworks", "sale");
                                         Intent intent = new Intent(getActivity(), PaymentActivity.class);
                                         intent.putExtra("com.paypal.android.sdk.payment", thingToBuy);
@@ -1135,6 +1151,9 @@ public class UserOrderDetailsHourlyFragment extends Fragment implements WsRespon
             payFortData.customerEmail = AppGlobal.getStringPreference(getContext(), "emailpref");
             payFortData.language = "en";
             payFortData.merchantReference = System.currentTimeMillis() + "";
+            if (fortCallback == null) {
+                fortCallback = FortCallBackManager.Factory.create();
+            }
             new PayFortPayment(getActivity(), this, fortCallback, this, sdkToken).requestForPayment(payFortData);
         } catch (Exception e) {
         }

@@ -48,6 +48,7 @@ import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -833,7 +834,7 @@ public class UserOrderDetailsInspectionFragment extends Fragment implements WsRe
                             } else {
                                 Double totalPaypal = Double.parseDouble(totalPendingPayment) + AppGlobal.getCommission(Double.parseDouble(totalPendingPayment), requireContext(), "paypal", rate);
 
-                                PayPalPayment payment = new PayPalPayment(new BigDecimal(totalPaypal), "USD", "WeServe", PayPalPayment.PAYMENT_INTENT_SALE);
+                                PayPalPayment payment = new PayPalPayment(BigDecimal.valueOf(totalPaypal).setScale(2, RoundingMode.HALF_UP), "USD", "WeServe", PayPalPayment.PAYMENT_INTENT_SALE);
                                 Intent intent = new Intent(getActivity(), PaymentActivity.class);
                                 intent.putExtra(PaymentActivity.EXTRA_PAYMENT, payment);
                                 startActivityForResult(intent, 1);
@@ -849,7 +850,7 @@ public class UserOrderDetailsInspectionFragment extends Fragment implements WsRe
         } else if (methodName.equalsIgnoreCase("changepassword")) {
             try {
                 CommonResponse mResponse = objectMapper.readValue(wsResponse, CommonResponse.class);
-                if (mResponse != null) {
+                if (mResponse != null && mResponse.getSuccess().equalsIgnoreCase("1")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("workername", workername);
                     bundle.putString("totalcost", Double.toString(totalcosts));
@@ -860,6 +861,8 @@ public class UserOrderDetailsInspectionFragment extends Fragment implements WsRe
                     frag.setArguments(bundle);
 
                     getFragmentManager().beginTransaction().replace(R.id.container, frag).addToBackStack(getResources().getString(R.string.receipts)).commit();
+                } else if (mResponse != null) {
+                    Toast.makeText(getContext(), mResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
             }

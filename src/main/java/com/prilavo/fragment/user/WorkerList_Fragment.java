@@ -270,7 +270,7 @@ public class WorkerList_Fragment extends Fragment implements WsResponseListener 
                             // Shows all_worker as received, including workers with an empty
                             // payment method that the first listing leaves out. After a rating
                             // sort this list is in rating order.
-                            if (all_worker.size() > 0) {
+                            if (all_worker != null && all_worker.size() > 0) {
                                 adapter = new WorkerListAdapter(getContext(), all_worker);
                                 workers.setAdapter(adapter);
                                 tv.setVisibility(View.GONE);
@@ -308,8 +308,8 @@ public class WorkerList_Fragment extends Fragment implements WsResponseListener 
                                     return Double.compare(Double.parseDouble(categorylistModel1.getDistance()), Double.parseDouble(categorylistModel2.getDistance()));
                                 });
                                 if (distance_sort.size() > 0) {
-                                    WorkerListAdapter sortedAdapter = new WorkerListAdapter(getContext(), distance_sort);
-                                    workers.setAdapter(sortedAdapter);
+                                    adapter = new WorkerListAdapter(getContext(), distance_sort);
+                                    workers.setAdapter(adapter);
                                     tv.setVisibility(View.GONE);
                                     workers.setVisibility(View.VISIBLE);
                                 } else {
@@ -327,8 +327,8 @@ public class WorkerList_Fragment extends Fragment implements WsResponseListener 
                                    return Double.compare(Double.parseDouble(categorylistModel1.getFhourrate()), Double.parseDouble(categorylistModel2.getFhourrate()));
                                });
                                if (categorylistModelFhour.size() > 0) {
-                                   WorkerListAdapter sortedAdapter = new WorkerListAdapter(getContext(), categorylistModelFhour);
-                                   workers.setAdapter(sortedAdapter);
+                                   adapter = new WorkerListAdapter(getContext(), categorylistModelFhour);
+                                   workers.setAdapter(adapter);
                                    tv.setVisibility(View.GONE);
                                    workers.setVisibility(View.VISIBLE);
                                } else {
@@ -346,8 +346,8 @@ public class WorkerList_Fragment extends Fragment implements WsResponseListener 
                                     return Double.compare(Double.parseDouble(categorylistModel1.getInsrate()), Double.parseDouble(categorylistModel2.getInsrate()));
                                 });
                                 if (categorylistModelInspRate.size() > 0) {
-                                    WorkerListAdapter sortedAdapter = new WorkerListAdapter(getContext(), categorylistModelInspRate);
-                                    workers.setAdapter(sortedAdapter);
+                                    adapter = new WorkerListAdapter(getContext(), categorylistModelInspRate);
+                                    workers.setAdapter(adapter);
                                     tv.setVisibility(View.GONE);
                                     workers.setVisibility(View.VISIBLE);
                                 } else {
@@ -394,11 +394,11 @@ public class WorkerList_Fragment extends Fragment implements WsResponseListener 
     public void callCertifiedWorkers()
     {
               categorylistModelcertified.clear();
-                for (int i = 0;i<all_worker.size();i++)
+                for (int i = 0;all_worker != null && i<all_worker.size();i++)
             {
                    if(all_worker.get(i).getWorkercertificate().equalsIgnoreCase("yes"))
                    {
-                       categorylistModelcertified.add(categorylistModel.get(i));
+                       categorylistModelcertified.add(all_worker.get(i));
                    }
             }
         if (categorylistModelcertified.size() > 0) {
@@ -419,7 +419,7 @@ public class WorkerList_Fragment extends Fragment implements WsResponseListener 
     public void callNotCertifiedWorkers()
     {
         noncategorylistModelcertified.clear();
-        for (int i = 0;i<all_worker.size();i++)
+        for (int i = 0;all_worker != null && i<all_worker.size();i++)
         {
             if(all_worker.get(i).getWorkercertificate().equalsIgnoreCase("no"))
             {
@@ -504,7 +504,7 @@ public class WorkerList_Fragment extends Fragment implements WsResponseListener 
             param.add(new BasicNameValuePair("kmfrom", String.valueOf(km_fromRange)));
             param.add(new BasicNameValuePair("kmto", String.valueOf(km_toRange)));
 
-            AsyncApiCall task = new AsyncApiCall(getContext(), this, "categorywiseworkerlist", param, isprogress);
+            AsyncApiCall task = new AsyncApiCall(getContext(), this, "categorywiseworkerlist2", param, isprogress);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, WsConstant.WS_ROOT);
         } else {
             AppGlobal.showToast(getActivity(), getResources().getString(R.string.network_not_available), 2);

@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -366,13 +365,8 @@ public class EditProfileWorkerFragment extends Fragment implements WsResponseLis
     private static Bitmap rotateImageIfRequired(Context context, Bitmap img, Uri selectedImage) throws IOException {
 
         InputStream input = context.getContentResolver().openInputStream(selectedImage);
-        ExifInterface ei;
-        // Above API 23 the EXIF data is read from the content stream. Older versions read it from
-        // the URI's path string.
-        if (Build.VERSION.SDK_INT > 23)
-            ei = new ExifInterface(input);
-        else
-            ei = new ExifInterface(selectedImage.getPath());
+        // The EXIF data is read from the content stream on every API level.
+        ExifInterface ei = new ExifInterface(input);
 
         // A missing orientation tag counts as normal, so the image is returned unrotated.
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -612,17 +606,16 @@ public class EditProfileWorkerFragment extends Fragment implements WsResponseLis
                             categoryModels = categoryResponse.getData();
                             CatSpinnerAdapter2 catAdapter = new CatSpinnerAdapter2(getActivity(), android.R.layout.simple_spinner_dropdown_item, categoryModels);
                             workercat.setAdapter(catAdapter);
-                            // The stored category is selected before the listener is attached. If
-                            // no category matches, no listener is attached, so catid keeps the
-                            // stored value.
+                            // The stored category is selected before the listener is attached.
+                            // The listener is attached whether or not a category matches.
                             catid=AppGlobal.getStringPreference(getActivity(),"category_id");
                             for(int i=0; i< categoryModels.size(); i++){
                                if(catid.equalsIgnoreCase(categoryModels.get(i).getCategoryid())){
                                    workercat.setSelection(i,false);
-                                   workercat.setOnItemSelectedListener(this);
                                    break;
                                }
                             }
+                            workercat.setOnItemSelectedListener(this);
                         } else {
                             Toast.makeText(getContext(), categoryResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         }

@@ -724,6 +724,16 @@ public class JobDetailWorkerFragment extends Fragment implements CompoundButton.
                     AppGlobal.hideProgressDialog(requireContext());
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                AppGlobal.hideProgressDialog(requireContext());
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                AppGlobal.hideProgressDialog(requireContext());
+            }
         });
     }
 
@@ -868,7 +878,9 @@ public class JobDetailWorkerFragment extends Fragment implements CompoundButton.
 
                 Log.e("JobDetailWorkerFragment", String.valueOf(latitude1));
                 Log.e("JobDetailWorkerFragment", String.valueOf(longitude1));
-                worker.setPosition(new LatLng(latitude1, longitude1));
+                if (worker != null) {
+                    worker.setPosition(new LatLng(latitude1, longitude1));
+                }
 
 
                 String md = makeURL(Double.parseDouble(AppGlobal.WorkerHistory.getOrder_lat()), Double.parseDouble(AppGlobal.WorkerHistory.getOrder_lng()), latitude1, longitude1);

@@ -39,7 +39,7 @@ public class AsyncApiCall extends AsyncTask<String, Void, String> {
         this(context, fragment, (WsResponseListener) fragment, fromWhere, params, showLoader);
     }
 
-    private AsyncApiCall(Context context, Fragment fragment, WsResponseListener listener, String fromWhere, List<NameValuePair> params, boolean showLoader) {
+    public AsyncApiCall(Context context, Fragment fragment, WsResponseListener listener, String fromWhere, List<NameValuePair> params, boolean showLoader) {
         this.context = context;
         this.fragment = fragment;
         this.listener = listener;

@@ -41,6 +41,7 @@ public class JobHistoryWorkerFragment extends Fragment implements WsResponseList
     View view;
     WorkerPendingAdapter adapter;
     int limit;
+    int requestSeq;
     /**
      * There is one TextView per status tab. Each is both a click target and the visual marker of
      * the selected status.
@@ -129,8 +130,16 @@ public class JobHistoryWorkerFragment extends Fragment implements WsResponseList
             params.add(new BasicNameValuePair("limit","0"));
             // The "orderhistory" tag must match the check in onDelieverResponse, or the reply is
             // ignored. The thread pool lets requests from quick tab taps run at the same time.
-            // Whichever reply arrives last fills the list, whatever tab is highlighted.
-            new AsyncApiCall(getContext(), this, "orderhistory",params,load).executeOnExecutor(
+            // Only the reply to the latest request fills the list.
+            final int seq = ++requestSeq;
+            new AsyncApiCall(getContext(), this, new WsResponseListener() {
+                @Override
+                public void onDelieverResponse(String methodCalled, String response, Exception e) {
+                    if (seq == requestSeq) {
+                        JobHistoryWorkerFragment.this.onDelieverResponse(methodCalled, response, e);
+                    }
+                }
+            }, "orderhistory",params,load).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR,
                     WsConstant.WS_ROOT);
         }else {
@@ -156,13 +165,16 @@ public class JobHistoryWorkerFragment extends Fragment implements WsResponseList
                         // The list is replaced, not appended, and a new adapter is built for each
                         // non-empty reply.
                         model=fixr.getData();
-                        // When success is "1" but the list is empty, visibility and the adapter
-                        // stay as the previous reply left them.
+                        // When success is "1" but the list is empty, the list is hidden and the
+                        // nodata text is shown.
                         if (model.size()>0){
                             nodata.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                             adapter=new WorkerPendingAdapter(getContext(),model);
                             recyclerView.setAdapter(adapter);
+                        }else {
+                            recyclerView.setVisibility(View.GONE);
+                            nodata.setVisibility(View.VISIBLE);
                         }
                     }else {
                         recyclerView.setVisibility(View.GONE);

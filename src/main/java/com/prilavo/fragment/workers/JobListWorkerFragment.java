@@ -197,6 +197,7 @@ public class JobListWorkerFragment extends Fragment implements WsResponseListene
         // Each resume starts over with a fresh list and the first page of the unfiltered history.
         model = new ArrayList<WorkerJobHistoryModel>();
         currentpage="0";
+        status = "";
         callAllJobListApi(true);
 
 

@@ -91,6 +91,7 @@ public class OrderCompleteHistoryWorkerFragment extends Fragment implements WsRe
             asyncApiCall.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, WsConstant.WS_ROOT);
         } else {
             AppGlobal.showToast(getActivity(), getResources().getString(R.string.network_not_available), 2);
+            orders.onRefreshComplete();
         }
     }
     @Override
@@ -171,6 +172,8 @@ public class OrderCompleteHistoryWorkerFragment extends Fragment implements WsRe
                 } catch (Exception e) {
                 }
             }
+        } else {
+            orders.onRefreshComplete();
         }
     }
 }

@@ -138,6 +138,9 @@ public class ReceiptFragmentWorker extends Fragment implements WsResponseListene
     @Override
     public void onResume() {
         super.onResume();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // sends a default 5-star review after two minutes without user input
         countDownTimer = new CountDownTimer(120000, 1000) {
 

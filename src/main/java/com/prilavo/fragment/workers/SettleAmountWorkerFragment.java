@@ -90,7 +90,7 @@ public class SettleAmountWorkerFragment extends Fragment implements IPaymentRequ
         getActivity().startService(intent);
         lblpaypal.setOnClickListener(view -> {
             PayPalPayment
-                    payment = new PayPalPayment(new BigDecimal(totalPaypalPayment), "USD", "Acme Repairs",
+                    payment = new PayPalPayment(new BigDecimal(String.format(Locale.ENGLISH, "%.2f", totalPaypalPayment)), "USD", "Acme Repairs",
                     PayPalPayment.PAYMENT_INTENT_SALE);
             Intent intent1 = new Intent(getActivity(), PaymentActivity.class);
             intent1.putExtra(PaymentActivity.EXTRA_PAYMENT, payment);

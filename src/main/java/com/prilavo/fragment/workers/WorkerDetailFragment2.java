@@ -1,5 +1,6 @@
 package com.prilavo.fragment.workers;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -184,7 +185,11 @@ public class WorkerDetailFragment2 extends Fragment implements WsResponseListene
                 // sms_body extra.
                 sendIntent.setData(Uri.parse("sms:"));
                 sendIntent.putExtra("sms_body", url);
-                getContext().startActivity(sendIntent);
+                try {
+                    getContext().startActivity(sendIntent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("TAG", "No activity to handle SMS", e);
+                }
             }
         });
 

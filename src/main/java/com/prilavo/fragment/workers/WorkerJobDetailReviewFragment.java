@@ -175,7 +175,7 @@ this  method is use for to initilised the view
             // Only the setImageBitmap call is posted back to the UI thread.
             Thread thread = new Thread(() -> {
                 try {
-                    final Bitmap bitmap = retriveVideoFrameFromURL(AppGlobal.WorkerHistory.getVideo());
+                    final Bitmap bitmap = retriveVideoFrameFromURL(WsConstant.VIDEO_URL + AppGlobal.WorkerHistory.getVideo());
                     // The fragment may be detached by the time extraction finishes. getActivity()
                     // is then null and the thumbnail is dropped.
                     if (getActivity() != null) {
@@ -338,6 +338,16 @@ this  method is use for to initilised the view
                     AppGlobal.hideProgressDialog(requireContext());
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                AppGlobal.hideProgressDialog(requireContext());
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                AppGlobal.hideProgressDialog(requireContext());
+            }
         });
     }
 
@@ -361,6 +371,16 @@ this  method is use for to initilised the view
                     e.printStackTrace();
                     AppGlobal.hideProgressDialog(requireContext());
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                AppGlobal.hideProgressDialog(requireContext());
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                AppGlobal.hideProgressDialog(requireContext());
             }
         });
     }

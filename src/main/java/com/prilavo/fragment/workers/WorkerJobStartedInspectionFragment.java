@@ -213,7 +213,7 @@ public class WorkerJobStartedInspectionFragment extends Fragment implements WsRe
         }catch (Exception e){
             
         }
-    if (!descr2.equalsIgnoreCase("")){
+    if (descr2 != null && !descr2.equalsIgnoreCase("")){
             descr.setText(descr2);
     }
         Log.v("TagC", "jobcosts=>" + jobcosts);
@@ -468,7 +468,7 @@ public class WorkerJobStartedInspectionFragment extends Fragment implements WsRe
         // 13.5. At currency 0.25 that converts to 3.375, and with minrate 5 it is raised to 5 /
         // 0.25 = 20.
         double adminrate = finaltotalChrgText * adminminratecost / 100;
-        if (adminrate * currency < Double.parseDouble(AppGlobal.getStringPreference(getActivity(), "minrate"))) {
+        if (currency != 0 && adminrate * currency < Double.parseDouble(AppGlobal.getStringPreference(getActivity(), "minrate"))) {
             adminrate = Double.parseDouble(AppGlobal.getStringPreference(getActivity(), "minrate")) / currency;
         }
 

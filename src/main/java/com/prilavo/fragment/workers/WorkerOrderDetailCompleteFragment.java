@@ -242,6 +242,16 @@ public class WorkerOrderDetailCompleteFragment extends Fragment {
                         }
                     }
 
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        AppGlobal.hideProgressDialog(requireContext());
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        AppGlobal.hideProgressDialog(requireContext());
+                    }
+
                 }
         );
     }
@@ -250,7 +260,7 @@ public class WorkerOrderDetailCompleteFragment extends Fragment {
         String key;
         // An empty description sends the field's hint text instead, so the request never carries
         // an empty string.
-        if (AppGlobal.WorkerHistory.getDescription().equals("")) {
+        if (AppGlobal.WorkerHistory.getDescription() == null || AppGlobal.WorkerHistory.getDescription().equals("")) {
             key = descr.getHint().toString();
         } else {
             key = AppGlobal.WorkerHistory.getDescription();
@@ -258,7 +268,7 @@ public class WorkerOrderDetailCompleteFragment extends Fragment {
 
         AppGlobal.showProgressDialog(requireContext(), requireActivity().getString(R.string.pleasewait));
         // The target language is the saved "localelang" preference. The progress dialog is closed
-        // on success and on a JSON error.
+        // on success, on a JSON error and on a failed request.
         ChangeLanguage.post(key, AppGlobal.getStringPreference(requireActivity(), "localelang"),
                 new JsonHttpResponseHandler() {
                     @Override
@@ -279,6 +289,16 @@ public class WorkerOrderDetailCompleteFragment extends Fragment {
                             AppGlobal.hideProgressDialog(requireContext());
                         }
 
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        AppGlobal.hideProgressDialog(requireContext());
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        AppGlobal.hideProgressDialog(requireContext());
                     }
 
                 }

@@ -327,13 +327,13 @@ public class WorkerhomeFragment extends Fragment implements WsResponseListener {
                     // Both parts are compared as integers. With a minimum of 18.75, a value of
                     // 19.5 passes (19 > 18) and becomes 18.5. About 1.5 s later the first-hour
                     // watcher raises it back to 18.75.
-                    double dollarFromEditText = Double.parseDouble(firsthour.getText().toString().trim().replace(",", ""));
+                    double dollarFromEditText = firsthour.getText().toString().trim().replace(",", "").length() == 0 ? 0.0 : Double.parseDouble(firsthour.getText().toString().trim().replace(",", ""));
                     if ((int) dollarFromEditText > 1 && (int) dollarFromEditText > (int) AppGlobal.minimum_workrate) {
                         firsthour.setText(getStringFromDouble(dollarFromEditText - 1));
                         Selection.setSelection(firsthour.getText(), firsthour.getText().length());
                         // The stored value is Double.toString of the parsed text, e.g. "18.5", not
                         // the formatted text.
-                        AppGlobal.setStringPreference(getActivity(), Double.parseDouble(firsthour.getText().toString()) + "", "worker_first_rate");
+                        AppGlobal.setStringPreference(getActivity(), Double.parseDouble(firsthour.getText().toString().replace(",", "")) + "", "worker_first_rate");
                         Updaterates(false);
                     }
                 }
@@ -490,7 +490,7 @@ public class WorkerhomeFragment extends Fragment implements WsResponseListener {
                                                     // check on the new text.
                                                     timer.cancel();
                                                     firsthour.setText(getStringFromDouble(AppGlobal.minimum_workrate));
-                                                    AppGlobal.setStringPreference(getActivity(), Double.parseDouble(firsthour.getText().toString()) + "", "worker_first_rate");
+                                                    AppGlobal.setStringPreference(getActivity(), Double.parseDouble(firsthour.getText().toString().replace(",", "")) + "", "worker_first_rate");
                                                     Selection.setSelection(firsthour.getText(), firsthour.getText().length());
                                                     Boolean showprogressdailog = false;
                                                     Updaterates(showprogressdailog);
@@ -498,7 +498,7 @@ public class WorkerhomeFragment extends Fragment implements WsResponseListener {
                                                     firstflag = false;
                                                     timer.cancel();
                                                     firsthour.setText(getStringFromDouble(AppGlobal.minimum_workrate));
-                                                    AppGlobal.setStringPreference(getActivity(), Double.parseDouble(firsthour.getText().toString()) + "", "worker_first_rate");
+                                                    AppGlobal.setStringPreference(getActivity(), Double.parseDouble(firsthour.getText().toString().replace(",", "")) + "", "worker_first_rate");
                                                     Selection.setSelection(firsthour.getText(), firsthour.getText().length());
                                                     Boolean showprogressdailog = false;
                                                     Updaterates(showprogressdailog);

@@ -183,7 +183,7 @@ public class WorkingHourDialog extends Dialog {
     public String formatDateFromDateString(String inputDate) {
         Date parsed = null;
         String outputDate = "";
-        SimpleDateFormat df_input = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat df_input = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         SimpleDateFormat df_output = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
         try {
             parsed = df_input.parse(inputDate);

@@ -129,10 +129,9 @@ public class OrderHistoryModel implements Serializable {
 
     @JsonProperty("description")
     public String getDescription() {
-        // Concatenation turns a null field into the four-character text "null". This getter never
-        // returns Java null, so NON_NULL never drops description when writing. The other getters
-        // return null as is.
-        return description + "";
+        // A missing description is returned as "", which the detail screens show as empty and
+        // replace with the hint when translating.
+        return description == null ? "" : description;
     }
 
     public void setDescription(String description) {

@@ -129,7 +129,7 @@ public class PayFortPayment implements TokenCallback
                                         JSONObject responseJson = new JSONObject(responseMap);
                                         PayFortData responseData = gson.fromJson(responseJson.toString(),PayFortData.class);
                                         responseData.paymentResponse = responseJson.toString();
-                                        Log.e("onSuccess", "onSuccess: " + responseJson.toString());
+                                        Log.e("onSuccess", "onSuccess: " + responseMap.keySet());
                                         // Only a successful purchase passes the response JSON and
                                         // "Success" to AppGlobal.setStringPreference. The add-card
                                         // success path stores nothing.

@@ -69,11 +69,11 @@ public class TimeUtils {
     }
 
     /**
-     * Formats the current moment in the device's default zone and locale.
+     * Formats the current moment in the device's default zone, using the English locale.
      */
     private static String getCurrentDateTimeAccordingToUTC(String format) {
         Date now = new Date(System.currentTimeMillis());
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format, Locale.ENGLISH);
         simpleDateFormat.setTimeZone(TimeZone.getDefault());
         return simpleDateFormat.format(now);
     }

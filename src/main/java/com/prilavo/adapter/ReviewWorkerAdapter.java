@@ -42,8 +42,8 @@ public class ReviewWorkerAdapter extends RecyclerView.Adapter<ReviewWorkerAdapte
     }
 
     /**
-     * The date is read as UTC midnight and shown in the device zone. Unparsable or null input
-     * returns the fallback string, which has a time part that parsed results never have.
+     * The date is read as UTC midnight and shown in UTC, so the calendar day is kept. Unparsable or
+     * null input returns the fallback string, which has a time part that parsed results never have.
      */
     public String getDate(String time) {
         String date = "0000-00-000 00:00:00";
@@ -52,7 +52,7 @@ public class ReviewWorkerAdapter extends RecyclerView.Adapter<ReviewWorkerAdapte
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date value = formatter.parse(time);
             SimpleDateFormat date1Format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-            date1Format.setTimeZone(TimeZone.getDefault());
+            date1Format.setTimeZone(TimeZone.getTimeZone("UTC"));
             date = date1Format.format(value);
         } catch (Exception ignored) {
         }

@@ -103,7 +103,7 @@ Context context;
         // paymenttype. "Advance Payment Paid for Order ID" is not in this list, so it falls back
         // to the raw description.
         if(model.get(position).getDescription().contains("#")){
-            String[] description = model.get(position).getDescription().split("#");
+            String[] description = model.get(position).getDescription().split("#", -1);
             String desc = description[0].trim();
             String order = description[1].trim();
             if(desc.equalsIgnoreCase("Payment Paid for Order ID")){

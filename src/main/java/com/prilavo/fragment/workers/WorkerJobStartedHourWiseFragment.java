@@ -357,6 +357,16 @@ public class WorkerJobStartedHourWiseFragment extends Fragment implements WsResp
                             AppGlobal.hideProgressDialog(requireContext());
                         }
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        AppGlobal.hideProgressDialog(requireContext());
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        AppGlobal.hideProgressDialog(requireContext());
+                    }
                 });
     }
 

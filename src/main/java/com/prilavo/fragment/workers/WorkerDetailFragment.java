@@ -1,5 +1,6 @@
 package com.prilavo.fragment.workers;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -186,7 +187,11 @@ public class WorkerDetailFragment extends Fragment implements WsResponseListener
             // "sms_body" extra.
             smsIntent.setData(Uri.parse("sms:"));
             smsIntent.putExtra("sms_body",Text);
-            getContext().startActivity(smsIntent);
+            try {
+                getContext().startActivity(smsIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.e("TAG", "No activity to handle SMS", e);
+            }
         });
 
 

@@ -304,16 +304,20 @@ public class VerificationActivity extends BaseActivity implements WsResponseList
         }
     }
     /**
-     * Reformats "hh:mm:ss" into "hh:mm:ss a". Under an English locale, "09:30:00" becomes
-     * "09:30:00 AM", and other locales supply their own marker. Input that cannot be parsed
-     * returns "".
+     * Reformats "HH:mm:ss" into "hh:mm:ss a". Under an English locale, "12:30:00" becomes
+     * "12:30:00 PM", and other locales supply their own marker. Null input or input that cannot
+     * be parsed returns "".
      */
     public String formatDateFromDateString (String inputDate){
         Date parsed = null;
         String outputDate = "";
 
-        SimpleDateFormat df_input = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat df_input = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         SimpleDateFormat df_output = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
+
+        if (inputDate == null) {
+            return outputDate;
+        }
 
         try {
             parsed = df_input.parse(inputDate);

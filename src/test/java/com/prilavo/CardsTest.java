@@ -72,6 +72,7 @@ public class CardsTest extends AppTestBase {
         shadowOf(home).receiveResult(valid.getIntent(), Activity.RESULT_OK, new Intent());
         waitFor("card added", () -> cards("w:" + w).size() == 2);
         assertEquals("tok-w14c", cards("w:" + w).get(1).s("token_name"));
+        waitFor("list reloaded", () -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test

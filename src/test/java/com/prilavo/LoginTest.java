@@ -40,12 +40,14 @@ public class LoginTest extends AppTestBase {
         assertEquals("token-login", backend.users.get(user).s("deviceid"));
 
         String worker = backend.seedWorker("dan@a5.test", "pw-dan", "+1555000502", "1", 24.7, 46.7, "");
+        backend.workers.get(worker).put("working_start_at", "12:30:00");
         prefs().edit().clear().commit();
         login = logIn("dan@a5.test", "pw-dan");
         next(login, WorkerMainHomeActivity.class);
         assertEquals("true", pref("workerlogin"));
         assertEquals(worker, pref("workerid"));
         assertEquals("+1555000502", pref("workmobile"));
+        assertEquals("12:30:00 PM", pref("PREF_START_TIME"));
         assertEquals("token-login", backend.workers.get(worker).s("workerdeviceid"));
     }
 

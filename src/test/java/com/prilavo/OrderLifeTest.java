@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.payfort.fortpaymentsdk.FortSdk;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
@@ -26,6 +27,7 @@ import com.prilavo.activity.PopUpActivity;
 import com.prilavo.activity.Popup_Breck_Request;
 import com.prilavo.activity.SplashActivity;
 import com.prilavo.activity.StopTimerActivity;
+import com.prilavo.activity.ValidCardActivity;
 import com.prilavo.activity.YouCanOrCanNotPause;
 import com.prilavo.fragment.FavoriteHistoryFragment;
 import com.prilavo.fragment.user.OrderHistoryFragment;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
+import java.util.Map;
 
 import backend.Store.Row;
 
@@ -195,6 +198,20 @@ public class OrderLifeTest extends AppTestBase {
         shadowOf(home).receiveResult(invalid, Activity.RESULT_OK, new Intent());
         dialog(app().getString(R.string.transection_decline));
         assertEquals("pending_payment", backend.orderStatus(UserOrderDetailsHourlyFragment.orderid));
+    }
+
+    @Test
+    public void b9ACardPaidThroughTheCheckoutIsChargedOnceAndReachesTheReceipt() {
+        FortSdk.testResponse = Map.of("status", "14", "fort_id", "fort-b9", "token_name", "tok-b9", "merchant_reference", "mr-b9", "card_number", "400555******0001", "response_message", "Success");
+        try {
+            MainHomeActivity home = finish("b9paid", "credit_card");
+            shadowOf(home).receiveResult(waitStarted(home, ValidCardActivity.class), Activity.RESULT_OK, new Intent());
+            shown(home, R.id.container, ReceiptUserFrament.class);
+        } finally {
+            FortSdk.testResponse = null;
+        }
+        assertEquals("complete", backend.orderStatus(UserOrderDetailsHourlyFragment.orderid));
+        assertEquals("fort-b9", backend.order(UserOrderDetailsHourlyFragment.orderid).s("trajectionid"));
     }
 
     @Test

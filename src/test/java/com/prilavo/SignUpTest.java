@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -120,6 +121,10 @@ public class SignUpTest extends AppTestBase {
         assertFalse(user.s("userimages").isEmpty());
 
         assertEquals("+1555000201", text(root(verify), R.id.txtverificationUContact));
+        String sent = backend.code("+1555000201");
+        click(root(verify), R.id.tvResend);
+        waitFor("code sent again", () -> !sent.equals(backend.code("+1555000201")));
+        assertEquals("0", user.s("guest"));
         type(root(verify), R.id.txtverificationUCode, backend.code("+1555000201"));
         click(root(verify), R.id.lblUverify);
         next(verify, MainHomeActivity.class);
@@ -141,6 +146,11 @@ public class SignUpTest extends AppTestBase {
         type(root(first), R.id.etEmail, "office@a3.test");
         click(root(first), R.id.lblsignup);
         VerifyComanyActivity verify = next(first, VerifyComanyActivity.class);
+        String sent = backend.code("+1555000301");
+        click(root(verify), R.id.tvResend);
+        waitFor("resend answered", () -> !sent.equals(backend.code("+1555000301"))
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse("the resend reply is taken for a verification", ShadowDialog.getLatestDialog().isShowing());
         Row contact = backend.contacts.get("+1555000301");
         assertEquals("company", contact.s("type"));
         assertEquals("office@a3.test", contact.s("email"));
@@ -176,6 +186,7 @@ public class SignUpTest extends AppTestBase {
         type(root(su), R.id.workemail, "bob@a4.test");
         type(root(su), R.id.workmobile, "+1555000401");
         type(root(su), R.id.workaddr, "Pipes and drains");
+        type(root(su), R.id.txtworkrate, "25");
         type(root(su), R.id.workpassword, "secret1");
         type(root(su), R.id.cworkpassword, "secret1");
         click(root(su), R.id.lblWorksignup);
@@ -185,6 +196,7 @@ public class SignUpTest extends AppTestBase {
         assertEquals("2", worker.s("cityid"));
         assertEquals("1", worker.s("countryid"));
         assertEquals("Pipes and drains", worker.s("additionalinfo"));
+        assertEquals("25", worker.s("workerrate"));
         assertEquals("credit_card", worker.s("worker_payment"));
         assertEquals("token-a4", worker.s("workerdeviceid"));
         assertFalse(worker.s("images").isEmpty());

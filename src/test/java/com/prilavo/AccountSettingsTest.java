@@ -41,7 +41,7 @@ import java.util.Locale;
 
 import backend.Store.Row;
 
-/** A7-A12: log out and the device guard, profile, password, language, search radius and static pages. */
+/** Log out and the device guard, profile, password, language, search radius and static pages. */
 public class AccountSettingsTest extends AppTestBase {
 
     private static String unique() {

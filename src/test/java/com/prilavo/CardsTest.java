@@ -27,7 +27,7 @@ import java.util.Map;
 
 import backend.Store;
 
-/** Saved cards of the worker (W14) and of the customer (B15). */
+/** Saved cards of the worker and of the customer. */
 public class CardsTest extends AppTestBase {
 
     @After

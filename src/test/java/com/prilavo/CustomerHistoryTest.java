@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
-/** B11-B13: order history and detail, reviews, favourite / blocked / shared workers. */
+/** Order history and detail, reviews, favourite / blocked / shared workers. */
 public class CustomerHistoryTest extends AppTestBase {
 
     String user, worker;
@@ -53,7 +53,7 @@ public class CustomerHistoryTest extends AppTestBase {
     }
 
     @Test
-    public void b11HistoryPagesRefreshesAndOpensActiveAndCompleteOrders() throws Exception {
+    public void historyPagesRefreshesAndOpensActiveAndCompleteOrders() throws Exception {
         MainHomeActivity home = home("b11");
         click(root(home), R.id.favhistory);
         View none = child(shown(home, R.id.container, FavoriteHistoryFragment.class), OrderHistoryFragment.class).requireView();
@@ -94,7 +94,7 @@ public class CustomerHistoryTest extends AppTestBase {
     }
 
     @Test
-    public void b12CustomerRatesAPendingOrderAndSeesItAmongTheGivenReviews() {
+    public void customerRatesAPendingOrderAndSeesItAmongTheGivenReviews() {
         MainHomeActivity home = home("b12");
         String id = backend.seedOrder(user, "tok-hist-b12", worker, "complete");
         drawer(home, R.id.review);
@@ -125,7 +125,7 @@ public class CustomerHistoryTest extends AppTestBase {
     }
 
     @Test
-    public void b13CustomerFavouritesBlocksAndSharesWorkers() {
+    public void customerFavouritesBlocksAndSharesWorkers() {
         MainHomeActivity home = home("b13");
         drawer(home, R.id.addfavorite);
         View v = shown(home, R.id.container, WorkerlistFavoriteFragment.class).requireView();

@@ -53,7 +53,7 @@ import java.util.Set;
 
 import backend.Store.Row;
 
-/** Customer jobs B1-B5 and B16 from MainHomeActivity. */
+/** Customer jobs from MainHomeActivity. */
 public class CustomerOrderTest extends AppTestBase {
 
     private String user;

@@ -17,7 +17,7 @@ import com.prilavo.fragment.workers.WorkerhomeFragment;
 
 import org.junit.Test;
 
-/** S1: the launch from SplashActivity, fresh and with a saved session. */
+/** The launch from SplashActivity, fresh and with a saved session. */
 public class LaunchTest extends AppTestBase {
 
     @Test

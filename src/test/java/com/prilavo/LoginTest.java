@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 
-/** A5: log in as customer or worker, unverified accounts verifying on the way; A6: forgot password. */
+/** Log in as customer or worker, unverified accounts verifying on the way, and forgot password. */
 public class LoginTest extends AppTestBase {
 
     @Before

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** C5 video and image gallery, C6 location and currency, C7 translation, C8 sharing a worker's link. */
+/** Video and image gallery, location and currency, translation, sharing a worker's link. */
 public class MediaAndLocaleTest extends AppTestBase {
 
     static String customer(String tag) {

@@ -45,7 +45,7 @@ import java.util.Map;
 
 import backend.Store.Row;
 
-/** B6-B10: a running hourly job seen by the customer: pause, breaks, stop-timer, finish, payment, receipt and rating. */
+/** A running hourly job seen by the customer: pause, breaks, stop-timer, finish, payment, receipt and rating. */
 public class OrderLifeTest extends AppTestBase {
 
     String user, worker, token;
@@ -90,7 +90,7 @@ public class OrderLifeTest extends AppTestBase {
     }
 
     @Test
-    public void b6CustomerAsksToPauseAndSeesTheWorkersAnswer() throws Exception {
+    public void customerAsksToPauseAndSeesTheWorkersAnswer() throws Exception {
         String id = order("b6", "inprocess");
         MainHomeActivity home = launch(MainHomeActivity.class);
         UserOrderDetailsHourlyFragment job = openRunningJob(home, id);
@@ -119,7 +119,7 @@ public class OrderLifeTest extends AppTestBase {
     }
 
     @Test
-    public void b7CustomerAnswersTheWorkersBreakRequest() throws Exception {
+    public void customerAnswersTheWorkersBreakRequest() throws Exception {
         String id = order("b7", "inprocess");
         launch(MainHomeActivity.class);
         String[] ask = {"method", "endjob", "jobtype", "pause", "orderid", id, "workid", backend.order(id).s("workid"), "workerid", worker, "stopby", "worker"};
@@ -142,7 +142,7 @@ public class OrderLifeTest extends AppTestBase {
     }
 
     @Test
-    public void b8CustomerAnswersTheWorkersStopTimerRequest() throws Exception {
+    public void customerAnswersTheWorkersStopTimerRequest() throws Exception {
         String id = order("b8", "accepted");
         MainHomeActivity home = launch(MainHomeActivity.class);
         UserOrderDetailFragment detail = openOrder(home, id);
@@ -182,7 +182,7 @@ public class OrderLifeTest extends AppTestBase {
     }
 
     @Test
-    public void b9CustomerFinishesACashJobAndReachesTheReceipt() {
+    public void customerFinishesACashJobAndReachesTheReceipt() {
         MainHomeActivity home = finish("b9cash", "cash_on_delivery");
         ReceiptUserFrament receipt = shown(home, R.id.container, ReceiptUserFrament.class);
         String id = receipt.requireArguments().getString("orderid");
@@ -192,7 +192,7 @@ public class OrderLifeTest extends AppTestBase {
     }
 
     @Test
-    public void b9AnUnpaidCardShowsTheDecline() {
+    public void anUnpaidCardShowsTheDecline() {
         MainHomeActivity home = finish("b9card", "credit_card");
         Intent invalid = waitStarted(home, InvalidCardActivity.class);
         shadowOf(home).receiveResult(invalid, Activity.RESULT_OK, new Intent());
@@ -201,7 +201,7 @@ public class OrderLifeTest extends AppTestBase {
     }
 
     @Test
-    public void b9ACardPaidThroughTheCheckoutIsChargedOnceAndReachesTheReceipt() {
+    public void aCardPaidThroughTheCheckoutIsChargedOnceAndReachesTheReceipt() {
         FortSdk.testResponse = Map.of("status", "14", "fort_id", "fort-b9", "token_name", "tok-b9", "merchant_reference", "mr-b9", "card_number", "400555******0001", "response_message", "Success");
         try {
             MainHomeActivity home = finish("b9paid", "credit_card");
@@ -215,7 +215,7 @@ public class OrderLifeTest extends AppTestBase {
     }
 
     @Test
-    public void b9PayPalPaysWithTheConfirmedPaymentId() throws Exception {
+    public void payPalPaysWithTheConfirmedPaymentId() throws Exception {
         MainHomeActivity home = finish("b9paypal", "paypal");
         String id = UserOrderDetailsHourlyFragment.orderid;
         Intent pay = waitStarted(home, PaymentActivity.class);
@@ -237,7 +237,7 @@ public class OrderLifeTest extends AppTestBase {
     }
 
     @Test
-    public void b9AFinishedCashOrderIsPaidWhenOpenedFromTheHistory() {
+    public void aFinishedCashOrderIsPaidWhenOpenedFromTheHistory() {
         String id = order("b9due", "inprocess");
         backend.order(id).with("status", "pending_payment", "total_cost", "100.00", "total_pending_amt", "26.67");
         MainHomeActivity home = launch(MainHomeActivity.class);
@@ -248,7 +248,7 @@ public class OrderLifeTest extends AppTestBase {
     }
 
     @Test
-    public void b10TheWorkersFinishLeadsToTheReceiptWhereTheCustomerRatesHim() throws Exception {
+    public void theWorkersFinishLeadsToTheReceiptWhereTheCustomerRatesHim() throws Exception {
         String id = order("b10", "inprocess");
         launch(MainHomeActivity.class);
         post("method", "endjob", "jobtype", "stop", "stopby", "worker", "orderid", id, "workerid", worker, "total_cost", "150");

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** C3: the backend's pushes handed to the app's FCM service as Firebase would, their popups and where their links lead. */
+/** The backend's pushes handed to the app's FCM service as Firebase would, their popups and where their links lead. */
 public class PushTest extends AppTestBase {
 
     static String customer(String tag) {

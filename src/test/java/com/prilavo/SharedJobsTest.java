@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** C1 chat, C2 receipt, C4 notifications, C8 call: shared jobs reached from the customer's screens. */
+/** Chat, receipt, notifications and call: shared jobs reached from the customer's screens. */
 public class SharedJobsTest extends AppTestBase {
 
     static String customer(String tag, String token) {

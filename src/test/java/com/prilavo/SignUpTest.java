@@ -45,7 +45,7 @@ import java.util.Locale;
 import backend.Store.Row;
 import host.HostGeocoder;
 
-/** A1-A4: sign-up of a guest customer, a registered customer, a company and a worker. */
+/** Sign-up of a guest customer, a registered customer, a company and a worker. */
 public class SignUpTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
-/** Worker jobs W1-W7: rates and status, working hours, job list, accept/reject/cancel, pause answer, travel, timer. */
+/** Worker jobs: rates and status, working hours, job list, accept/reject/cancel, pause answer, travel, timer. */
 public class WorkerJobTest extends AppTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
-/** Worker money jobs W8-W13 and the customer's wallet and balance sheet (B14). */
+/** Worker money jobs and the customer's wallet and balance sheet. */
 public class WorkerMoneyTest extends AppTestBase {
 
     @Test

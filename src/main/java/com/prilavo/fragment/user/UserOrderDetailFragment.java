@@ -86,7 +86,6 @@ import com.google.api.translate.Translate;
 import com.google.api.translate.TranslateV2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.payfort.fortpaymentsdk.FortSdk;
 import com.payfort.fortpaymentsdk.callbacks.FortCallBackManager;
 import com.paypal.android.sdk.payments.PayPalPayment;
@@ -625,7 +624,7 @@ public class UserOrderDetailFragment extends Fragment implements WsResponseListe
         }
         AppGlobal.showProgressDialog(requireContext(), requireActivity().getString(R.string.pleasewait));
 
-        ChangeLanguage.post(desc, AppGlobal.getStringPreference(requireActivity(), "localelang"), new JsonHttpResponseHandler() {
+        ChangeLanguage.post(desc, AppGlobal.getStringPreference(requireActivity(), "localelang"), new ChangeLanguage.Reply(requireContext()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -639,16 +638,6 @@ public class UserOrderDetailFragment extends Fragment implements WsResponseListe
                     e.printStackTrace();
                     AppGlobal.hideProgressDialog(requireContext());
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                AppGlobal.hideProgressDialog(requireContext());
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                AppGlobal.hideProgressDialog(requireContext());
             }
         });
     }

@@ -61,7 +61,6 @@ import com.prilavo.model.Setting_model;
 import com.prilavo.payfort.IPaymentRequestCallBack;
 import com.prilavo.payfort.PayFortData;
 import com.prilavo.payfort.PayFortPayment;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.payfort.fortpaymentsdk.FortSdk;
 import com.payfort.fortpaymentsdk.callbacks.FortCallBackManager;
 import com.paypal.android.sdk.payments.PayPalPayment;
@@ -535,7 +534,7 @@ TextView lblworkinghours;
         AppGlobal.showProgressDialog(requireContext(), requireActivity().getString(R.string.pleasewait));
         ChangeLanguage.post(message,
                 AppGlobal.getStringPreference(requireActivity(), "localelang"),
-                new JsonHttpResponseHandler() {
+                new ChangeLanguage.Reply(requireContext()) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
@@ -551,16 +550,6 @@ TextView lblworkinghours;
                             e.printStackTrace();
                             AppGlobal.hideProgressDialog(requireContext());
                         }
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        AppGlobal.hideProgressDialog(requireContext());
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        AppGlobal.hideProgressDialog(requireContext());
                     }
                 });
 
@@ -570,7 +559,7 @@ TextView lblworkinghours;
         AppGlobal.showProgressDialog(requireContext(), requireActivity().getString(R.string.pleasewait));
         ChangeLanguage.post(message,
                 AppGlobal.getStringPreference(requireActivity(), "localelang"),
-                new JsonHttpResponseHandler() {
+                new ChangeLanguage.Reply(requireContext()) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
@@ -587,16 +576,6 @@ TextView lblworkinghours;
                             AppGlobal.hideProgressDialog(requireContext());
                         }
 
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        AppGlobal.hideProgressDialog(requireContext());
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        AppGlobal.hideProgressDialog(requireContext());
                     }
                 });
 

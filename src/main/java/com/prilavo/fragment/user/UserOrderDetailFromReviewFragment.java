@@ -43,7 +43,6 @@ import com.prilavo.fragment.workers.ChangeLanguage;
 import com.prilavo.interfaces.WsResponseListener;
 import com.prilavo.model.ChangePassResponse;
 import com.prilavo.model.OrderHistoryResponse;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.squareup.picasso.Picasso;
 
 import cz.msebera.android.httpclient.Header;
@@ -380,7 +379,7 @@ public class UserOrderDetailFromReviewFragment extends Fragment implements WsRes
         // An empty description sends the field's hint text for translation instead.
         String opt = AppGlobal.OrderHistoryModel.getDescription().equals("") ? descr.getHint().toString() : AppGlobal.OrderHistoryModel.getDescription();
         AppGlobal.showProgressDialog(requireContext(), requireActivity().getString(R.string.pleasewait));
-        ChangeLanguage.post(opt, AppGlobal.getStringPreference(requireActivity(), "localelang"), new JsonHttpResponseHandler() {
+        ChangeLanguage.post(opt, AppGlobal.getStringPreference(requireActivity(), "localelang"), new ChangeLanguage.Reply(requireContext()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -394,16 +393,6 @@ public class UserOrderDetailFromReviewFragment extends Fragment implements WsRes
                     e.printStackTrace();
                     AppGlobal.hideProgressDialog(requireContext());
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                AppGlobal.hideProgressDialog(requireContext());
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                AppGlobal.hideProgressDialog(requireContext());
             }
         });
     }

@@ -46,7 +46,6 @@ import com.prilavo.model.Setting_model;
 import com.prilavo.payfort.IPaymentRequestCallBack;
 import com.prilavo.payfort.PayFortData;
 import com.prilavo.payfort.PayFortPayment;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.payfort.fortpaymentsdk.FortSdk;
 import com.payfort.fortpaymentsdk.callbacks.FortCallBackManager;
 import com.paypal.android.sdk.payments.PayPalPayment;
@@ -335,7 +334,7 @@ public class UserOrderDetailsHourlyFragment extends Fragment implements WsRespon
     private void changeLanguageOfDesc() {
         String q = descr.getText().toString();
         AppGlobal.showProgressDialog(requireContext(), requireActivity().getString(R.string.pleasewait));
-        ChangeLanguage.post(q, AppGlobal.getStringPreference(requireActivity(), "localelang"), new JsonHttpResponseHandler() {
+        ChangeLanguage.post(q, AppGlobal.getStringPreference(requireActivity(), "localelang"), new ChangeLanguage.Reply(requireContext()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -352,16 +351,6 @@ public class UserOrderDetailsHourlyFragment extends Fragment implements WsRespon
                     AppGlobal.hideProgressDialog(requireContext());
                 }
 
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                AppGlobal.hideProgressDialog(requireContext());
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                AppGlobal.hideProgressDialog(requireContext());
             }
         });
     }

@@ -1,11 +1,18 @@
 package com.prilavo.fragment.workers;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.prilavo.constant.AppGlobal;
+
+import org.json.JSONObject;
 
 import java.net.URLEncoder;
+
+import cz.msebera.android.httpclient.Header;
 
  /**
   * Builds requests for the Google Cloud Translation v2 REST endpoint.
@@ -20,6 +27,25 @@ private static AsyncHttpClient client = new AsyncHttpClient();
 public ChangeLanguage() {
         super();
         }
+
+    /** A translation reply handler that hides the progress dialog when the request fails. */
+    public abstract static class Reply extends JsonHttpResponseHandler {
+        private final Context context;
+
+        public Reply(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            AppGlobal.hideProgressDialog(context);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            AppGlobal.hideProgressDialog(context);
+        }
+    }
 
         /**
          * This sends a GET even though it is named post. No source language is set, so the service

@@ -81,7 +81,6 @@ import com.google.api.translate.Language;
 import com.google.api.translate.Translate;
 import com.google.api.translate.TranslateV2;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.squareup.otto.Subscribe;
 
 import cz.msebera.android.httpclient.Header;
@@ -705,7 +704,7 @@ public class JobDetailWorkerFragment extends Fragment implements CompoundButton.
         String originalDesc = AppGlobal.WorkerHistory.getDescription().equals("") ? descr.getHint().toString() : AppGlobal.WorkerHistory.getDescription();
 
         AppGlobal.showProgressDialog(requireContext(), requireActivity().getString(R.string.pleasewait));
-        ChangeLanguage.post(originalDesc, AppGlobal.getStringPreference(requireActivity(), "localelang"), new JsonHttpResponseHandler() {
+        ChangeLanguage.post(originalDesc, AppGlobal.getStringPreference(requireActivity(), "localelang"), new ChangeLanguage.Reply(requireContext()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -723,16 +722,6 @@ public class JobDetailWorkerFragment extends Fragment implements CompoundButton.
                     e.printStackTrace();
                     AppGlobal.hideProgressDialog(requireContext());
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                AppGlobal.hideProgressDialog(requireContext());
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                AppGlobal.hideProgressDialog(requireContext());
             }
         });
     }

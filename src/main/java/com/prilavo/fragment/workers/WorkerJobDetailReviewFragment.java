@@ -40,7 +40,6 @@ import com.prilavo.fragment.PathFragment;
 import com.prilavo.interfaces.WsResponseListener;
 import com.prilavo.model.WorkerJobHistoryResponse;
 import com.google.android.gms.maps.model.Marker;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -324,7 +323,7 @@ this  method is use for to initilised the view
 
     private void changeLanguageOfDesc2(String text) {
         AppGlobal.showProgressDialog(requireContext(), requireActivity().getString(R.string.pleasewait));
-        ChangeLanguage.post(text, AppGlobal.getStringPreference(requireActivity(), "localelang"), new JsonHttpResponseHandler() {
+        ChangeLanguage.post(text, AppGlobal.getStringPreference(requireActivity(), "localelang"), new ChangeLanguage.Reply(requireContext()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -338,16 +337,6 @@ this  method is use for to initilised the view
                     AppGlobal.hideProgressDialog(requireContext());
                 }
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                AppGlobal.hideProgressDialog(requireContext());
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                AppGlobal.hideProgressDialog(requireContext());
-            }
         });
     }
 
@@ -360,7 +349,7 @@ this  method is use for to initilised the view
         else
             text = AppGlobal.WorkerHistory.getDescription();
         AppGlobal.showProgressDialog(requireContext(), requireActivity().getString(R.string.pleasewait));
-        ChangeLanguage.post(text, AppGlobal.getStringPreference(requireActivity(), "localelang"), new JsonHttpResponseHandler() {
+        ChangeLanguage.post(text, AppGlobal.getStringPreference(requireActivity(), "localelang"), new ChangeLanguage.Reply(requireContext()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -371,16 +360,6 @@ this  method is use for to initilised the view
                     e.printStackTrace();
                     AppGlobal.hideProgressDialog(requireContext());
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                AppGlobal.hideProgressDialog(requireContext());
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                AppGlobal.hideProgressDialog(requireContext());
             }
         });
     }

@@ -31,7 +31,6 @@ import com.prilavo.interfaces.WsResponseListener;
 import com.prilavo.model.CommonResponse;
 import com.prilavo.model.EndJobResponse;
 import com.prilavo.model.OrderTimerResponse;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.squareup.otto.Subscribe;
 
 import cz.msebera.android.httpclient.Header;
@@ -339,7 +338,7 @@ public class WorkerJobStartedHourWiseFragment extends Fragment implements WsResp
         // requireContext and requireActivity throw if the fragment is no longer attached.
         AppGlobal.showProgressDialog(requireContext(), requireActivity().getString(R.string.pleasewait));
         ChangeLanguage.post(descText, AppGlobal.getStringPreference(requireActivity(), "localelang"),
-                new JsonHttpResponseHandler() {
+                new ChangeLanguage.Reply(requireContext()) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         JSONObject jsonObject = null;
@@ -356,16 +355,6 @@ public class WorkerJobStartedHourWiseFragment extends Fragment implements WsResp
                             e.printStackTrace();
                             AppGlobal.hideProgressDialog(requireContext());
                         }
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        AppGlobal.hideProgressDialog(requireContext());
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        AppGlobal.hideProgressDialog(requireContext());
                     }
                 });
     }

@@ -42,7 +42,6 @@ import com.prilavo.extra.CustomScrollview;
 import com.prilavo.fragment.PathFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -218,7 +217,7 @@ public class WorkerOrderDetailCompleteFragment extends Fragment {
     private void changeLanguageOfDesc2(String s) {
         AppGlobal.showProgressDialog(requireContext(), requireActivity().getString(R.string.pleasewait));
         ChangeLanguage.post(s, AppGlobal.getStringPreference(requireActivity(), "localelang"),
-                new JsonHttpResponseHandler() {
+                new ChangeLanguage.Reply(requireContext()) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
@@ -242,16 +241,6 @@ public class WorkerOrderDetailCompleteFragment extends Fragment {
                         }
                     }
 
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        AppGlobal.hideProgressDialog(requireContext());
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        AppGlobal.hideProgressDialog(requireContext());
-                    }
-
                 }
         );
     }
@@ -270,7 +259,7 @@ public class WorkerOrderDetailCompleteFragment extends Fragment {
         // The target language is the saved "localelang" preference. The progress dialog is closed
         // on success, on a JSON error and on a failed request.
         ChangeLanguage.post(key, AppGlobal.getStringPreference(requireActivity(), "localelang"),
-                new JsonHttpResponseHandler() {
+                new ChangeLanguage.Reply(requireContext()) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
@@ -289,16 +278,6 @@ public class WorkerOrderDetailCompleteFragment extends Fragment {
                             AppGlobal.hideProgressDialog(requireContext());
                         }
 
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        AppGlobal.hideProgressDialog(requireContext());
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        AppGlobal.hideProgressDialog(requireContext());
                     }
 
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -153,6 +154,9 @@ public class MediaAndLocaleTest extends AppTestBase {
         assertSame(asked, shadowOf(first).getLastRequestedPermission());
         int[] denied = new int[asked.requestedPermissions.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        first.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied); // "never ask again"
+        assertSame(asked, shadowOf(first).getLastRequestedPermission());
+        shadowOf(first.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         first.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
         assertNotSame(asked, shadowOf(first).getLastRequestedPermission());
     }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.app.ActivityCompat;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.prilavo.R;
@@ -87,6 +88,7 @@ public class FirstActivity extends BaseActivity implements CompoundButton.OnChec
     private static final int REQUEST_LOCATION = 1000;
     private static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1001;
     private PermissionUtils permissionUtils;
+    private SmartLocation smartLocation;
     private SmsRetrieverClient smsClient;
     private Task<Void> voidSMSTask;
     @Override
@@ -189,9 +191,9 @@ public class FirstActivity extends BaseActivity implements CompoundButton.OnChec
                     provider.setCheckLocationSettings(true);
                     LocationAccuracy accuracy = LocationAccuracy.HIGH;
                     new LocationParams.Builder().setAccuracy(accuracy);
-                    SmartLocation smartLocation = new SmartLocation.Builder(this).logging(true).build();
+                    smartLocation = new SmartLocation.Builder(this).logging(true).build();
                     // Location fixes arrive in onLocationUpdated. Activity updates go to
-                    // onActivityUpdated, which ignores them.
+                    // onActivityUpdated, which ignores them. onDestroy stops both.
                     smartLocation.location(provider).start(this);
                     smartLocation.activity().start(this);
                 } catch (Exception e) {
@@ -203,8 +205,13 @@ public class FirstActivity extends BaseActivity implements CompoundButton.OnChec
 
     @Override
     public void onPermissionDenied(int requestCode) {
-        // A denial asks again straight away with the same code, so the prompt repeats on every
-        // denial.
+        // A denial asks again straight away with the same code, unless the user chose never to be
+        // asked again: the system would then deny each request at once, and this would loop.
+        boolean askAgain = false;
+        for (String permission : PermissionUtils.ACTIVITY_RECOGNITION_REQ)
+            askAgain |= ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+        if (!askAgain)
+            return;
         if (android.os.Build.VERSION.SDK_INT >= 29) {
             permissionUtils.requestPermissions(PermissionUtils.ACTIVITY_RECOGNITION_REQ, 102);
         } else
@@ -503,6 +510,15 @@ public class FirstActivity extends BaseActivity implements CompoundButton.OnChec
             if (TextUtils.isEmpty(AppGlobal.categoryname))
                 Utils.setCurrency(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (smartLocation != null) {
+            smartLocation.location().stop();
+            smartLocation.activity().stop();
+        }
+        super.onDestroy();
     }
 
     @Override

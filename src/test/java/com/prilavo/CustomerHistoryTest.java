@@ -137,7 +137,10 @@ public class CustomerHistoryTest extends AppTestBase {
             waitFor("list reload", () -> workers.getAdapter() != shown[0]);
             shown[0] = workers.getAdapter();
         };
-        click(row(workers, at), R.id.addlike);
+        View liked = row(workers, at);
+        click(liked, R.id.addlike);
+        workers.getAdapter().bindViewHolder(workers.getChildViewHolder(liked), at); // a scroll rebinds the row before the reload
+        assertEquals(R.drawable.sel_star, liked.findViewById(R.id.addlike).getTag());
         reload.run();
         assertEquals("favourite", backend.marks.get(user).get(worker));
         click(row(workers, position(workers, worker)), R.id.block);

@@ -128,10 +128,9 @@ public class WorkerFavoriteAdapter extends RecyclerView.Adapter<WorkerFavoriteAd
         holder.like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tag, not the model, says whether the row is starred, so every
-                // setImageResource on like or block is paired with the matching setTag. Clicks
-                // change only the tags; a later rebind shows the state from the model's flag
-                // again.
+                // The tag says whether the row is starred, so every setImageResource on like or
+                // block is paired with the matching setTag. Clicks also set the model's flag, so a
+                // later rebind shows the same state.
                 if (holder.like.getTag().equals(R.drawable.sel_star)) {
 
                     final AlertDialog localAlertDialog = new AlertDialog.Builder(activity).create();
@@ -144,6 +143,7 @@ public class WorkerFavoriteAdapter extends RecyclerView.Adapter<WorkerFavoriteAd
 
                             holder.like.setImageResource(R.drawable.stars);
                             holder.like.setTag(R.drawable.stars);
+                            categorylistModel.setFlag("");
 
                             // Unfavouriting and favouriting send the same request; only the icon
                             // state before the call differs.
@@ -166,6 +166,7 @@ public class WorkerFavoriteAdapter extends RecyclerView.Adapter<WorkerFavoriteAd
                     holder.like.setTag(R.drawable.sel_star);
                     holder.block.setImageResource(R.drawable.blocks);
                     holder.block.setTag(R.drawable.blocks);
+                    categorylistModel.setFlag("favourite");
                     callFavoriteApi(false, categorylistModel.getWorkerid());
 
                 }
@@ -191,6 +192,7 @@ public class WorkerFavoriteAdapter extends RecyclerView.Adapter<WorkerFavoriteAd
                         if (holder.block.getTag().equals(R.drawable.block)) {
                             holder.block.setImageResource(R.drawable.blocks);
                             holder.block.setTag(R.drawable.blocks);
+                            categorylistModel.setFlag("");
                             callBlockApi(false, categorylistModel.getWorkerid());
                         } else {
                             // Blocking also clears the star, the mirror of favouriting clearing
@@ -199,6 +201,7 @@ public class WorkerFavoriteAdapter extends RecyclerView.Adapter<WorkerFavoriteAd
                             holder.block.setTag(R.drawable.block);
                             holder.like.setImageResource(R.drawable.stars);
                             holder.like.setTag(R.drawable.stars);
+                            categorylistModel.setFlag("block");
                             callBlockApi(false, categorylistModel.getWorkerid());
 
                         }

@@ -107,7 +107,8 @@ public class BottomSheetDialog extends DialogFragment implements PayFortCallback
         Log.e("TAG", "onSuccess: "+ gson.toJson(success));
         Log.e("TAG", "onSuccess1: "+ extras);
 
-        stopLoading();
+        openResponsePage(gson.toJson(success));
+        dismiss();
 
     }
 

@@ -238,11 +238,13 @@ public class WorkerMoneyTest extends AppTestBase {
         View wallet = shown(home, R.id.container, MyWalletFragment.class).getView();
         waitFor("wallet", () -> text(wallet, R.id.wallet_total_cost).equals("USD -66.67"));
 
+        String rateless = paidOrder(u, w, "cash_on_delivery");
+        backend.sheets.stream().filter(r -> r.s("orderid").equals(rateless)).forEach(r -> r.put("currencyrate", ""));
         drawer(home, R.id.balancesheet);
         View sheet = shown(home, R.id.container, BalanceSheetUserFragment.class).getView();
         RecyclerView rows = sheet.findViewById(R.id.completelist);
         waitFor("balance sheet", () -> rows.getAdapter() != null);
-        assertEquals("USD 66.67", text(sheet, R.id.totalcost));
+        assertEquals("USD 316.67", text(sheet, R.id.totalcost)); // 250 / 3.75, and 250 unconverted
         View first = row(rows, 0);
         assertEquals(o, text(first, R.id.jobid));
         click(first, R.id.orderhistory);

@@ -115,9 +115,9 @@ public class BalanceSheetUserFragment extends Fragment implements WsResponseList
                             for (int i = 0; i < model.size(); i++) {
                                 String rate = model.get(i).getCurrencyRate();
                                 Log.v("TagDB", "User Balnce Rate :" + rate);
-                                // A missing or empty rate leaves the factor from the previous row,
-                                // or from an earlier response. Before any rate is seen, the factor
-                                // is 0.0, so such leading rows add nothing.
+                                // A missing or empty rate leaves the factor at 1, so such a row
+                                // adds its cost unconverted.
+                                currency = 1;
                                 if (rate != null && rate.length() != 0) {
                                     currency = Double.parseDouble(rate);
                                     // The rate is inverted to turn local cost into USD: rate "4.0"

@@ -109,19 +109,17 @@ public class BalanceSheetWorkerFragment extends Fragment implements WsResponseLi
                             balancesheet.setAdapter(adapter);
 
 
-                            // Rows are handled in order, because a row with no rate uses the
-                            // factor of the last row that had one.
+                            // A row with no rate adds its cost unconverted, as the list shows it.
                             for (int i = 0; i<model.size(); i++){
 
                                 String local = model.get(i).getCurrencyRate();
 
-                                /* without a rate the previous one is kept */
+                                /* without a rate the cost is taken as it is */
+                                currency = 1;
                                 if (local!=null&&local.length()!=0){
 
                                     // Each rate is inverted into a multiplier. For example, a rate
-                                    // of "4" gives 0.25, so a cost of 100 adds 25 USD. Rows before
-                                    // the first rate keep the starting factor of 0 and add
-                                    // nothing.
+                                    // of "4" gives 0.25, so a cost of 100 adds 25 USD.
                                     currency = Double.parseDouble(local);
                                     currency = 1/currency;
 

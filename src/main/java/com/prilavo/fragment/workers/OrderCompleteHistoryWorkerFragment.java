@@ -124,9 +124,9 @@ public class OrderCompleteHistoryWorkerFragment extends Fragment implements WsRe
                                 for (int i = 0; i < model.size(); i++) {
                                     double ordercost = Double.parseDouble(model.get(i).getTotal_cost());
                                     String crate = model.get(i).getCurrencyRate();
-                                    // An empty rate leaves currency at the previous order's value.
-                                    // That value starts at 0.0, so such an order adds nothing
-                                    // until some order has supplied a rate.
+                                    // An empty rate leaves currency at 1, so such an order adds its
+                                    // cost unconverted.
+                                    currency = 1;
                                     int inindex = crate.length();
                                     if (inindex != 0) {
                                         currency = Double.parseDouble(crate);

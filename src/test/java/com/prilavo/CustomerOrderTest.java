@@ -1,6 +1,7 @@
 package com.prilavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -49,9 +52,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import backend.Store.Row;
+import host.HostGeocoder;
 
 /** Customer jobs from MainHomeActivity. */
 public class CustomerOrderTest extends AppTestBase {
@@ -141,6 +146,41 @@ public class CustomerOrderTest extends AppTestBase {
         View history = shown(home, R.id.container, FavoriteHistoryFragment.class).requireView();
         waitFor("history", () -> find(history, ListView.class) != null && find(history, ListView.class).getChildCount() > 0);
         assertEquals("nearfixer (Electrician)", text(find(history, ListView.class).getChildAt(0), R.id.lblworkername));
+    }
+
+    @Test
+    public void theWorkerScreenSendsOnlyItsOwnWorkerAndLetsAFailedOrLeftSendGo() {
+        loggedIn("b1send", 31.0, 41.0);
+        String w = backend.seedWorker("sendfixer@b1.test", "pw", "511000004", "2", 31.0, 41.0, "");
+        Address uae = new Address(Locale.US);
+        uae.setCountryCode("AE");
+        boolean[] onMain = {false};
+        HostGeocoder.found = new ArrayList<Address>(List.of(uae)) {
+            @Override
+            public Address get(int i) { // read on the thread that looked it up
+                onMain[0] |= Looper.myLooper() == Looper.getMainLooper();
+                return super.get(i);
+            }
+        };
+        MainHomeActivity home = launch(MainHomeActivity.class);
+        View list = findWorkers(home, "Fix the door").requireView();
+        row(list.findViewById(R.id.recycleWorkers), 0).findViewById(R.id.workerdetail).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        View detail = ((WorkerDetailFragment) home.getSupportFragmentManager().findFragmentById(R.id.container)).requireView();
+        detail.findViewById(R.id.sendreq).performClick(); // before the worker's detail has arrived
+        assertTrue(detail.findViewById(R.id.sendreq).isEnabled());
+        waitFor("detail", () -> text(detail, R.id.ccode1).equals("AED"));
+        assertFalse(onMain[0]);
+
+        Row gone = backend.workers.remove(w);
+        click(detail, R.id.sendreq);
+        waitFor("send enabled again", () -> detail.findViewById(R.id.sendreq).isEnabled());
+        backend.workers.put(w, gone);
+        detail.findViewById(R.id.sendreq).performClick();
+        home.getSupportFragmentManager().popBackStackImmediate(); // the user leaves while it uploads
+        waitFor("order", () -> orders().size() == 1);
+        later(500);
+        shown(home, R.id.container, WorkerList_Fragment.class);
     }
 
     @Test

@@ -79,10 +79,10 @@ public class WorkerDetailFragment extends Fragment implements WsResponseListener
     Bundle b;
     String workerid;
     /**
-     * Static, so the share dialog and the order upload read whichever worker's detail reply last
-     * succeeded, in any instance of this screen.
+     * The worker that this screen's own detail reply loaded, for the share dialog and the order
+     * upload; null until that reply has succeeded.
      */
-    public static WorkerDetailModel workerDetailModel;
+    public WorkerDetailModel workerDetailModel;
     ArrayList<WorkerRatingModel> workerRatingModels;
     View view;
     LinearLayoutManager lm;
@@ -274,8 +274,11 @@ public class WorkerDetailFragment extends Fragment implements WsResponseListener
         companyname= (TextView) view.findViewById(R.id.worker_company_name);
         tvNoReviewFound=(TextView)view.findViewById(R.id.tvNoReviewFound);
         // The button is disabled on the first tap so a second tap cannot start a second upload
-        // while this one runs. AppGlobal.descr becomes the order description.
+        // while this one runs. AppGlobal.descr becomes the order description. Nothing is sent
+        // before the worker's detail has loaded.
         sendreq.setOnClickListener(view -> {
+            if (workerDetailModel == null)
+                return;
             sendreq.setEnabled(false);
             new UploadFileToServer().execute(AppGlobal.descr);
         });
@@ -356,24 +359,30 @@ public class WorkerDetailFragment extends Fragment implements WsResponseListener
                                 companyname.setText(workerDetailModel.getCompany_name());
                             }
 
-                            // Show the currency of the worker's country next to the rates
-                            try{
-                                Geocoder geocoder;
-                                List<Address> addresses;
-                                geocoder = new Geocoder(getActivity());
-                                addresses = geocoder.getFromLocation(Double.parseDouble(workerDetailModel.getLat()), Double.parseDouble(workerDetailModel.getLng()), 1); // 1 = max results
-                                if (addresses != null && addresses.size()> 0 ) {
-                                    Log.e("TAG", "Address : "+addresses.get(0).getCountryCode()+" "+addresses.get(0).getLocality()+" "+addresses.get(0).getLocale());
-                                    Locale l = new Locale("", addresses.get(0).getCountryCode());
-                                    Log.e("TAG", "Locale: "+l.getDisplayCountry());
-                                    Currency c = Currency.getInstance(l);
-                                    countrycode1.setText(c.getCurrencyCode());
-                                    countrycode2.setText(c.getCurrencyCode());
-                                    countrycode3.setText(c.getCurrencyCode());
+                            // Show the currency of the worker's country next to the rates. The
+                            // lookup may go to the network, so it runs off the main thread and
+                            // only the texts are set on it.
+                            Geocoder geocoder = new Geocoder(getActivity());
+                            WorkerDetailModel located = workerDetailModel;
+                            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                                try{
+                                    List<Address> addresses;
+                                    addresses = geocoder.getFromLocation(Double.parseDouble(located.getLat()), Double.parseDouble(located.getLng()), 1); // 1 = max results
+                                    if (addresses != null && addresses.size()> 0 ) {
+                                        Log.e("TAG", "Address : "+addresses.get(0).getCountryCode()+" "+addresses.get(0).getLocality()+" "+addresses.get(0).getLocale());
+                                        Locale l = new Locale("", addresses.get(0).getCountryCode());
+                                        Log.e("TAG", "Locale: "+l.getDisplayCountry());
+                                        Currency c = Currency.getInstance(l);
+                                        countrycode1.post(() -> {
+                                            countrycode1.setText(c.getCurrencyCode());
+                                            countrycode2.setText(c.getCurrencyCode());
+                                            countrycode3.setText(c.getCurrencyCode());
+                                        });
+                                    }
+                                }catch( Exception e){
+                                    e.printStackTrace();
                                 }
-                            }catch( Exception e){
-                                e.printStackTrace();
-                            }
+                            });
 
 
                             // The match ignores case, like the "hourly" test in the upload below,
@@ -538,7 +547,7 @@ public class WorkerDetailFragment extends Fragment implements WsResponseListener
                 HttpEntity r_entity = response.getEntity();
                 int statusCode = response.getStatusLine().getStatusCode();
                 // A non-200 reply yields a plain message, not JSON. onPostExecute then hits a
-                // JSONException, which it logs.
+                // JSONException, which it logs before enabling the button again.
                 if (statusCode == 200) {
                     // Server response
                     responseString = EntityUtils.toString(r_entity);
@@ -560,16 +569,19 @@ public class WorkerDetailFragment extends Fragment implements WsResponseListener
             // The progress dialog is hidden before any check, so it closes on every outcome,
             // including a null result.
             AppGlobal.hideProgressDialog(getContext());
+            // A failed upload enables the button again, so the user can retry with the kept
+            // attachments.
             if (result == null) {
+                sendreq.setEnabled(true);
                 return;
             }
             try {
 
                 JSONObject obj = new JSONObject(result);
                 String ret = obj.getString("success");
-                // A "0" result takes no action here.
                 if (ret.equalsIgnoreCase("0")) {
                     // Service Error
+                    sendreq.setEnabled(true);
                 }
 
                 else if (ret.equalsIgnoreCase("1")) {
@@ -587,16 +599,21 @@ public class WorkerDetailFragment extends Fragment implements WsResponseListener
                     bundle.putString("url",obj1.getString("advertiseurl"));
                     bundle.putString("orderid",obj1.getString("orderid"));
                     fragment.setArguments(bundle);
+                    // Once the user has left this screen there is nothing to show the waiting
+                    // screen over; after a pause it is shown on return.
+                    if (!isAdded())
+                        return;
                     FragmentTransaction ft=getFragmentManager().beginTransaction();
                     // The waiting screen is added over the container, not replacing it, so going
                     // back returns to this worker screen.
                     ft.add(R.id.container,fragment).addToBackStack(getResources().getString(R.string.waiting));
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
 
                 }
 
             } catch (JSONException e) {
                 Log.e("tag",  e.getMessage());
+                sendreq.setEnabled(true);
 
             }
 

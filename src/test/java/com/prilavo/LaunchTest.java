@@ -2,6 +2,8 @@ package com.prilavo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 
 import android.app.NotificationManager;
@@ -16,6 +18,9 @@ import com.prilavo.fragment.Home_Main_Fragment;
 import com.prilavo.fragment.workers.WorkerhomeFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 /** The launch from SplashActivity, fresh and with a saved session. */
 public class LaunchTest extends AppTestBase {
@@ -35,6 +40,18 @@ public class LaunchTest extends AppTestBase {
             click(root(slider), R.id.slidernext);
         }
         next(slider, FirstActivity.class);
+    }
+
+    @Test
+    public void anUnreachableBackendIsReportedOnTheSplash() {
+        backend.stop();
+        try {
+            SplashActivity splash = launch(SplashActivity.class);
+            waitFor("message", () -> app().getString(R.string.network_not_available).equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            backend = Backend.start();
+        }
     }
 
     @Test

@@ -155,8 +155,8 @@ public class SplashActivity extends BaseActivity implements WsResponseListener {
 
     /**
      * Navigation happens only if a network is connected and the connection succeeds within the 10
-     * s connect timeout. Otherwise the splash stays on screen, because the IOException is
-     * swallowed.
+     * s connect timeout. Otherwise the splash stays on screen; a failed connection shows the
+     * network message.
      */
     public void isURLReachable() {
         ConnectivityManager connectivityManager = (ConnectivityManager)
@@ -180,6 +180,7 @@ public class SplashActivity extends BaseActivity implements WsResponseListener {
                     initView();
                 }
             } catch (IOException e) {
+                AppGlobal.showToast(this, getString(R.string.network_not_available), 2);
             }
         }
     }

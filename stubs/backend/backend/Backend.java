@@ -54,17 +54,22 @@ public class Backend extends Store {
 
     /** Starts on the port of system property backend.port (0 = any free port). */
     public static Backend start() {
+        Backend b = new Backend();
+        new Accounts(b);
+        new Catalog(b);
+        new Orders(b);
+        new Payments(b);
+        b.restart();
+        return b;
+    }
+
+    /** Listens on that port, again after stop, with the data it holds. */
+    public void restart() {
         try {
-            Backend b = new Backend();
-            new Accounts(b);
-            new Catalog(b);
-            new Orders(b);
-            new Payments(b);
-            b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.port", 0)), 0);
-            b.server.createContext("/", b::handle);
-            b.server.start();
-            b.base = "http://127.0.0.1:" + b.server.getAddress().getPort() + "/";
-            return b;
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.port", 0)), 0);
+            server.createContext("/", this::handle);
+            server.start();
+            base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -20,8 +20,6 @@ import com.prilavo.fragment.workers.WorkerhomeFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 /** The launch from SplashActivity, fresh and with a saved session. */
 public class LaunchTest extends AppTestBase {
 
@@ -50,7 +48,7 @@ public class LaunchTest extends AppTestBase {
             waitFor("message", () -> app().getString(R.string.network_not_available).equals(ShadowToast.getTextOfLatestToast()));
             assertNull(shadowOf(splash).getNextStartedActivity());
         } finally {
-            backend = Backend.start();
+            backend.restart();
         }
     }
 

@@ -165,10 +165,10 @@ public class OrderLifeTest extends AppTestBase {
         assertEquals(1, backend.takePushes("wtok-life-b8").size());
     }
 
-    /** A running hourly job paid by the given mode: the customer starts the app, finishes it and confirms the end. */
+    /** A running hourly job of a day and an hour, paid by the given mode: the customer starts the app, finishes it and confirms the end. */
     MainHomeActivity finish(String tag, String mode) {
         String id = order(tag, "inprocess");
-        backend.order(id).put("paymenttype", mode);
+        backend.order(id).with("paymenttype", mode, "_acc", 25 * 3600L);
         MainHomeActivity home = next(launch(SplashActivity.class), MainHomeActivity.class);
         UserOrderDetailsHourlyFragment job = openRunningJob(home, id);
         waitFor("charges", () -> {
@@ -178,6 +178,7 @@ public class OrderLifeTest extends AppTestBase {
         click(job.requireView(), R.id.finishjob);
         ((AlertDialog) dialog(app().getString(R.string.end_job_successfully))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("pending_payment", backend.orderStatus(id));
+        assertTrue(backend.order(id).s("workinghours").startsWith("25."));
         return home;
     }
 

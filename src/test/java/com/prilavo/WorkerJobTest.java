@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import backend.Store;
@@ -230,6 +231,19 @@ public class WorkerJobTest extends AppTestBase {
         View t = shown(home, R.id.containers, WorkerJobStartedHourWiseFragment.class).getView();
         assertEquals("inprocess", backend.orderStatus(o));
         waitFor("timer", () -> { later(1000); return text(t, R.id.timer).matches("0?0:0?0:0?\\d+"); });
+        backend.stop();
+        try {
+            ShadowToast.reset();
+            click(t, R.id.pausejob); // the backend is down
+            waitFor("the failure", () -> ShadowToast.shownToastCount() > 0);
+            assertNotEquals(app().getString(R.string.your_req), dialogText());
+        } finally {
+            backend.restart();
+        }
+        backend.order(o).put("_acc", 25 * 3600L); // a job that has run for more than a day
+        shown(home, R.id.containers, WorkerJobStartedHourWiseFragment.class).callgettimerApi(false); // as on resume
+        waitFor("a day and an hour", () -> { later(1000); return text(t, R.id.timer).startsWith("25:"); });
+        assertEquals("2100.00", text(t, R.id.lblTotalCharges)); // 100 + 25 × 80
         click(t, R.id.pausejob);
         waitFor("break asked", () -> app().getString(R.string.your_req).equals(dialogText()));
         java.util.List<java.util.Map<String, String>> pushes = backend.takePushes(token(u));

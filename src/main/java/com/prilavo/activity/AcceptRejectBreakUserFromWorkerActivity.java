@@ -125,8 +125,8 @@ public class AcceptRejectBreakUserFromWorkerActivity extends BaseActivity implem
                     long startdatemillisecond = startdate.getTime();
                     long difference = System.currentTimeMillis() - startdatemillisecond;
                     int min = (int) ((difference / (1000 * 60)) % 60);
-                    // Whole days are dropped: 26 h 05 m is sent as "02.05".
-                    int hour = (int) ((difference / (1000 * 60 * 60)) % 24);
+                    // Whole days count as hours: 26 h 05 m is sent as "26.05".
+                    int hour = (int) (difference / (1000 * 60 * 60));
 
                     // Pads to two digits, so 7 becomes "07".
                     if (min < 10) {
@@ -159,7 +159,7 @@ public class AcceptRejectBreakUserFromWorkerActivity extends BaseActivity implem
                     long difference = Calendar.getInstance().getTimeInMillis() - startdatemillisecond + time;
 
                     int min = (int) ((difference / (1000 * 60)) % 60);
-                    int hour = (int) ((difference / (1000 * 60 * 60)) % 24);
+                    int hour = (int) (difference / (1000 * 60 * 60));
                     String hours, minutes;
                     if (hour < 10) {
                         hours = "0" + hour;

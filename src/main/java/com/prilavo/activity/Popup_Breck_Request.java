@@ -134,10 +134,10 @@ public class Popup_Breck_Request extends BaseActivity implements WsResponseListe
                     long starttime = date1.getTime();
                     long timeDifferenceMilliseconds = Calendar.getInstance().getTimeInMillis() - starttime;
                     timeDifferenceMilliseconds = timeDifferenceMilliseconds + Rmillies;
-                    // Hours wrap at 24 and minutes at 60. Example: 26 h 5 min of elapsed time is
-                    // sent as "02.05".
+                    // Minutes wrap at 60 and hours count on. Example: 26 h 5 min of elapsed time
+                    // is sent as "26.05".
                     long diffMinutes = timeDifferenceMilliseconds / (60 * 1000) % 60;
-                    long diffHours = timeDifferenceMilliseconds / (60 * 60 * 1000) % 24;
+                    long diffHours = timeDifferenceMilliseconds / (60 * 60 * 1000);
                     // Pads to two digits, so 7 becomes "07".
                     if (diffMinutes < 10) {
                         minutetext1 = "0" + diffMinutes;
@@ -158,7 +158,7 @@ public class Popup_Breck_Request extends BaseActivity implements WsResponseListe
                     long starttime = date1.getTime();
                     long timeDifferenceMilliseconds = System.currentTimeMillis() - starttime;
                     long diffMinutes = timeDifferenceMilliseconds / (60 * 1000) % 60;
-                    long diffHours = timeDifferenceMilliseconds / (60 * 60 * 1000) % 24;
+                    long diffHours = timeDifferenceMilliseconds / (60 * 60 * 1000);
                     if (diffMinutes < 10) {
                         // This branch writes the fields minutetext and hourstext, while the paused
                         // branch uses locals.

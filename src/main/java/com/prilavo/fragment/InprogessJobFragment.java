@@ -126,14 +126,14 @@ public class InprogessJobFragment extends Fragment implements WsResponseListener
     }
     /**
      * Splits AppGlobal.diff, in milliseconds, into h:m:s without zero padding. For example,
-     * 3725000 ms shows 1:2:5. Hours wrap at 24.
+     * 3725000 ms shows 1:2:5. Hours do not wrap at 24.
      */
     private Runnable updateTimerMethod2 = new Runnable() {
         @Override
         public void run() {
             int seconds = (int) (AppGlobal.diff / 1000) % 60;
             int minutes = (int) (AppGlobal.diff / (60 * 1000) % 60);
-            int hours = (int) (AppGlobal.diff / (60 * 60 * 1000) % 24);
+            int hours = (int) (AppGlobal.diff / (60 * 60 * 1000));
             timer.setText("" + hours + ":" + minutes + ":" + seconds);
             hour = (int) (AppGlobal.diff / (60 * 60 * 1000));
             minute = minutes;

@@ -69,10 +69,10 @@ public class JobStartedFragment extends Fragment implements WsResponseListener {
         public void run() {
 
             // For example, diff = 3,725,000 ms gives secs 5, mins 2 and hrs 1, shown as "1:2:5"
-            // without zero padding. Hours wrap at 24.
+            // without zero padding. Hours do not wrap at 24.
             int secs = (int) (AppGlobal.diff / 1000) % 60;
             int mins = (int) ((AppGlobal.diff / (1000 * 60)) % 60);
-            int hrs = (int) ((AppGlobal.diff / (1000 * 60 * 60)) % 24);
+            int hrs = (int) (AppGlobal.diff / (1000 * 60 * 60));
 
             // The pause and end buttons bill from hour and minute, so both are refreshed on every
             // tick.
@@ -147,7 +147,7 @@ public class JobStartedFragment extends Fragment implements WsResponseListener {
             AppGlobal.diff = currentTimeMillis - epoch;
             int secs = (int) (AppGlobal.diff / 1000) % 60;
             int mins = (int) ((AppGlobal.diff / (1000 * 60)) % 60);
-            int hrs = (int) ((AppGlobal.diff / (1000 * 60 * 60)) % 24);
+            int hrs = (int) (AppGlobal.diff / (1000 * 60 * 60));
 
             minute = mins;
             hour = hrs;

@@ -556,7 +556,7 @@ public class UserOrderDetailsHourlyFragment extends Fragment implements WsRespon
         public void run() {
             seconduser = (int) (AppGlobal.diffuser / 1000) % 60;
             minuteuser = (int) ((AppGlobal.diffuser / (1000 * 60)) % 60);
-            houruser = (int) ((AppGlobal.diffuser / (1000 * 60 * 60)) % 24);
+            houruser = (int) (AppGlobal.diffuser / (1000 * 60 * 60));
             if (houruser < 10) {
                 hours = "0" + houruser;
             } else {
@@ -631,7 +631,7 @@ public class UserOrderDetailsHourlyFragment extends Fragment implements WsRespon
         AppGlobal.setLongPreference(getContext(), AppGlobal.diffuser, "timediff");
         seconds = (int) (AppGlobal.diffuser / 1000) % 60;
         minute = (int) ((AppGlobal.diffuser / (1000 * 60)) % 60);
-        hour = (int) ((AppGlobal.diffuser / (1000 * 60 * 60)) % 24);
+        hour = (int) (AppGlobal.diffuser / (1000 * 60 * 60));
 
         if (hour < 10) {
             hours = "0" + hour;
@@ -908,7 +908,7 @@ public class UserOrderDetailsHourlyFragment extends Fragment implements WsRespon
                             long actualTime = TimeUnit.SECONDS.toMillis(prevSec);
                             int seconds = (int) (actualTime / 1000) % 60;
                             int minute = (int) ((actualTime / (1000 * 60)) % 60);
-                            int hour = (int) ((actualTime / (1000 * 60 * 60)) % 24);
+                            int hour = (int) (actualTime / (1000 * 60 * 60));
                             String pausedHours, pausedMints, pausedSecs;
                             if (hour < 10) {
                                 pausedHours = "0" + hour;

@@ -398,10 +398,10 @@ public class WorkerJobStartedHourWiseFragment extends Fragment implements WsResp
         AppGlobal.diff = TimeUnit.SECONDS.toMillis(totalSeconds);
         AppGlobal.setLongPreference(getContext(), AppGlobal.diff, "timediff");
 
-        // Each field is two digits after padding. The hour wraps at 24.
+        // Each field is at least two digits after padding. The hour does not wrap at 24.
         seconds = (int) (AppGlobal.diff / 1000) % 60;
         minute = (int) ((AppGlobal.diff / (1000 * 60)) % 60);
-        hour = (int) ((AppGlobal.diff / (1000 * 60 * 60)) % 24);
+        hour = (int) (AppGlobal.diff / (1000 * 60 * 60));
 
         if (hour < 10)
             hours = "0" + hour;
@@ -436,7 +436,7 @@ public class WorkerJobStartedHourWiseFragment extends Fragment implements WsResp
 
             seconds = (int) (timeInMilliseconds / 1000) % 60;
             minute = (int) ((timeInMilliseconds / (1000 * 60)) % 60);
-            hour = (int) ((timeInMilliseconds / (1000 * 60 * 60)) % 24);
+            hour = (int) (timeInMilliseconds / (1000 * 60 * 60));
 
             if (hour < 10)
                 hours = "0" + hour;
@@ -458,8 +458,7 @@ public class WorkerJobStartedHourWiseFragment extends Fragment implements WsResp
 
                 // Charges the first hour plus one second-hour rate per started hour after it,
                 // which simplifies to fhour + hour * shour. For example, fhour 20, shour 15 and
-                // hour 2 give 20 + 15 + 15 = 50. The hour value comes from the % 24 above, so it
-                // stays within 0–23.
+                // hour 2 give 20 + 15 + 15 = 50. The hour counts on past 24.
                 totalALLcost = Double.parseDouble(fhour) + (hour - 1) * Double.parseDouble(shour) + Double.parseDouble(shour);
                 try {
                     if (!extracosts.equalsIgnoreCase("") && (Float.parseFloat(extracosts) > 0))
@@ -669,6 +668,11 @@ public class WorkerJobStartedHourWiseFragment extends Fragment implements WsResp
 
     @Override
     public void onDelieverResponse(String ws_name, String jsonString, Exception jerror) {
+        // A failed call shows its error and changes nothing, so the worker can try again.
+        if (jerror != null) {
+            AppGlobal.showToast(getActivity(), jerror.getLocalizedMessage(), 2);
+            return;
+        }
         try {
             if (ws_name.equalsIgnoreCase("sendlumsumcost")) {
 
@@ -788,6 +792,7 @@ public class WorkerJobStartedHourWiseFragment extends Fragment implements WsResp
             }
 
         } catch (Exception e) {
+            AppGlobal.showToast(getActivity(), e.getLocalizedMessage(), 2);
         }
     }
 

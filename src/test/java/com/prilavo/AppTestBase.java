@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -59,10 +60,14 @@ public abstract class AppTestBase {
     protected static Backend backend;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         if (backend == null) {
             backend = Backend.start();
         }
+        // FileProvider keeps the folders of the first app it saw; each test's app has its own.
+        Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     private static final List<Activity> launched = new ArrayList<>();
@@ -267,6 +272,14 @@ public abstract class AppTestBase {
     }
 
     /** The alert dialog showing that message, once it shows. */
+    /** The stream of the share that the activity started through the chooser. */
+    protected static Uri sharedStream(Activity a) {
+        Intent i;
+        do i = shadowOf(a).getNextStartedActivity(); while (i != null && !Intent.ACTION_CHOOSER.equals(i.getAction()));
+        assertNotNull("no share", i);
+        return ((Intent) i.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
     protected static Dialog dialog(String message) {
         waitFor(message, () -> {
             Dialog d = ShadowDialog.getLatestDialog();

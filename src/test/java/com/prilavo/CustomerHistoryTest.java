@@ -82,6 +82,8 @@ public class CustomerHistoryTest extends AppTestBase {
         click(last, R.id.orderhistory);
         View complete = shown(home, R.id.container, UserOrderDetailFragmentComplete.class).requireView();
         assertEquals(done, text(complete, R.id.orderid));
+        click(complete, R.id.usersendmail);
+        assertEquals("content", sharedStream(home).getScheme());
 
         home.onBackPressed();
         FavoriteHistoryFragment again = shown(home, R.id.container, FavoriteHistoryFragment.class);

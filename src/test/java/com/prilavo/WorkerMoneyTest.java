@@ -125,6 +125,8 @@ public class WorkerMoneyTest extends AppTestBase {
         assertEquals(app().getString(R.string.totalcost1) + ": 66.67 USD", text(detail, R.id.totalcostinD));
         assertEquals(app().getString(R.string.cost) + " 56.67 USD", text(detail, R.id.workercostinR));
         assertEquals(app().getString(R.string.cost) + " 10.00 USD", text(detail, R.id.weservecostinR));
+        click(detail, R.id.sendmail);
+        assertEquals("content", sharedStream(home).getScheme()); // a file: URI would throw on Android 7+
         WorkerMainHomeActivity.invoice.performClick();
         assertEquals(o, shadowOf(home).getNextStartedActivity().getStringExtra("orderId"));
     }
@@ -160,6 +162,8 @@ public class WorkerMoneyTest extends AppTestBase {
         click(row(received, 0), R.id.orderhistory);
         View detail = shown(home, R.id.containers, WorkerJobDetailReviewFragment.class).getView();
         waitFor("order detail", () -> text(detail, R.id.totalcostinD).endsWith("USD 66.67"));
+        click(detail, R.id.sendmail);
+        assertEquals("content", sharedStream(home).getScheme());
     }
 
     @Test

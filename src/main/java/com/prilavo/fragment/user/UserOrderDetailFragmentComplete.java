@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +27,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -689,7 +689,7 @@ TextView lblworkinghours;
     private void takeScreenShot() {
         Bitmap b = getBitmapFromView(view.findViewById(R.id.userscrolview), userscrollView.getChildAt(0).getHeight(), userscrollView.getChildAt(0).getWidth());
         try {
-            String mPath = Environment.getExternalStorageDirectory().toString();
+            String mPath = requireContext().getExternalFilesDir(null).toString();
             File imageDirectory = new File(mPath + "/saved_images");
             imageDirectory.mkdirs();
             String fname = "scrrenshot.jpg";
@@ -711,7 +711,8 @@ TextView lblworkinghours;
                 intent.setType("application/image");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Order id " + AppGlobal.OrderHistoryModel.getOrderid());
                 Log.e("tag", "file path:" + file.getAbsolutePath());
-                Uri uri = Uri.parse("file://" + file.getPath());
+                Uri uri = FileProvider.getUriForFile(requireContext(), requireContext().getPackageName() + ".fileprovider", file);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(intent, "Send mail..."));
             }

@@ -7,10 +7,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -404,7 +403,7 @@ public class UserOrderDetailFromReviewFragment extends Fragment implements WsRes
         try {
             FileOutputStream mFileOutputStream;
 
-            String mPath = Environment.getExternalStorageDirectory().toString();
+            String mPath = requireContext().getExternalFilesDir(null).toString();
             mPath = mPath + "/saved_images";
             File file = new File(mPath);
             file.mkdirs();
@@ -436,7 +435,8 @@ public class UserOrderDetailFromReviewFragment extends Fragment implements WsRes
                 intent.setType("application/image");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Order id " + AppGlobal.OrderHistoryModel.getOrderid());
                 Log.e("tag","file path:"+f.getAbsolutePath());
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + f.getPath()));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(requireContext(), requireContext().getPackageName() + ".fileprovider", f));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, "Send mail..."));
                 return;
             }

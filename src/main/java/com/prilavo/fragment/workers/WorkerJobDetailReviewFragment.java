@@ -5,10 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +20,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -371,7 +370,7 @@ this  method is use for to initilised the view
         Bitmap b = getBitmapFromView(view.findViewById(R.id.orderdetailscrollview), scrollView.getChildAt(0).getHeight(), scrollView.getChildAt(0).getWidth());
         File photo = null;
         try {
-            String iconsStoragePath = Environment.getExternalStorageDirectory().toString();
+            String iconsStoragePath = requireContext().getExternalFilesDir(null).toString();
             File sdIconStorageDir = new File(iconsStoragePath + "/saved_images");
             sdIconStorageDir.mkdirs();
             // A fixed file name is deleted and recreated, so each share carries only the latest
@@ -396,7 +395,8 @@ this  method is use for to initilised the view
                 share.setType("application/image");
                 share.putExtra(Intent.EXTRA_SUBJECT, "Order id " + AppGlobal.WorkerHistory.getOrderid());
                 Log.e("tag", "file path:" + photo.getAbsolutePath());
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + photo.getPath()));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(requireContext(), requireContext().getPackageName() + ".fileprovider", photo));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "Send mail..."));
             }
         } catch (Exception ex) {

@@ -6,9 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -309,7 +308,7 @@ public class WorkerOrderDetailCompleteFragment extends Fragment {
         // not just the part on screen.
         Bitmap bitmap = getBitmapFromView(view.findViewById(R.id.orderdetailscrollview), scrollview.getChildAt(0).getHeight(), scrollview.getChildAt(0).getWidth());
         try {
-            String dirpath = Environment.getExternalStorageDirectory().toString();
+            String dirpath = requireContext().getExternalFilesDir(null).toString();
 
             File imagesFolder = new File(dirpath + "/saved_images");
             imagesFolder.mkdirs();
@@ -336,7 +335,8 @@ public class WorkerOrderDetailCompleteFragment extends Fragment {
                 intent.setType("application/image");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Order id " + AppGlobal.WorkerHistory.getOrderid());
                 Log.e("tag", "file path:" + file.getAbsolutePath());
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getPath()));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(requireContext(), requireContext().getPackageName() + ".fileprovider", file));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, "Send mail..."));
             }
         } catch (Exception e) {
